@@ -1,0 +1,9 @@
+package com.velvevia.requestmodels;
+
+import com.velvevia.webservices.User;
+
+public class LoginUserRequest
+{
+	public String imsi_no, ga_id;
+	public User user;
+}

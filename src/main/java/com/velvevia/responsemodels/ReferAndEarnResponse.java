@@ -1,0 +1,8 @@
+package com.velvevia.responsemodels;
+
+/**
+ *  Model class for response of Refer and Earn Service
+ */
+public class ReferAndEarnResponse {
+	public String response_code,	response_message, url;
+}
