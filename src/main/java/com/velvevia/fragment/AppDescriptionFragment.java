@@ -165,7 +165,7 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
     private void trackingLinkApi(final LoginRequest loginRequest) {
         final ProgressDialog progressDialog = CommonUtils.getProgressDialog(mContext);
         progressDialog.show();
-        final String URL = "https://offers.example/tracking_link.json";
+        final String URL = RequestURL.Tracking;
         Log.e(TAG, "URL Tracking : " + URL);
         JsonObject jsonObjectReq = (JsonObject) new Gson().toJsonTree(loginRequest);
         Log.i(TAG, "Request Tracking : " + new Gson().toJson(jsonObjectReq));

@@ -1,11 +1,11 @@
 package com.velvevia.webservices;
 
 /**
- * Every endpoint is built once at class load from BASE_URL. Paths are appended directly, so
- * BASE_URL must keep its trailing "/".
+ * Every endpoint is built once at class load from BASE_URL, which the system property
+ * velvevia.base_url can set. Paths are appended directly, so BASE_URL must keep its trailing "/".
  */
 public class RequestURL {
-    public final static String BASE_URL = "https://app.example/";
+    public final static String BASE_URL = System.getProperty("velvevia.base_url", "https://app.example/");
 
     /**
      * This one skips trim(). The result is identical as long as BASE_URL has no surrounding
