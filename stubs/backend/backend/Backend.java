@@ -45,7 +45,7 @@ public class Backend {
     private static Backend shared;
 
     final Gson gson = new GsonBuilder().create();
-    final JsonObject catalogue;
+    public final JsonObject catalogue;
     final Map<String, JsonObject> offers = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new LinkedHashMap<>();
     final Map<String, User> usersByToken = new LinkedHashMap<>();
@@ -138,6 +138,19 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** What is kept of a user: id, referer_id, device, balance, profile, feedback. */
+    public synchronized JsonObject user(String phone) {
+        User user = usersByPhone.get(phone);
+        JsonObject kept = new JsonObject();
+        kept.addProperty("id", user.id);
+        kept.addProperty("referer_id", user.refererId);
+        kept.add("device", user.device);
+        kept.addProperty("balance", user.balance);
+        kept.add("profile", user.profile);
+        kept.add("feedback", gson.toJsonTree(user.feedback));
+        return kept;
     }
 
     /** Adds money to a user's wallet, as a credit from outside the app would. */

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.appsflyer.AppsFlyerLib;
 import com.velvevia.R;
 import com.velvevia.model.DeviceModel;
+import com.velvevia.pushNotification.RegistrationIntentService;
 import com.velvevia.requestmodels.LoginRequest;
 import com.velvevia.responsemodels.LoginResponse;
 import com.velvevia.responsemodels.PolicyResponse;
@@ -90,6 +91,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         mLayout = (LinearLayout) findViewById(R.id.coordinator_login_activity);
+        // Fetches the push token, kept as "device_id" and sent with the login.
+        startService(new Intent(this, RegistrationIntentService.class));
         // Before API 23, permissions are granted at install, so the UI is built at once. Otherwise
         // phone state is requested first, then SMS, and fetchUI runs only once both are granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
