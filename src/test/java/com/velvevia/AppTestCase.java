@@ -121,6 +121,20 @@ public abstract class AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Taps a drawer row as a finger does, then lets the screen it opens come up; returns that screen. */
+    protected static android.support.v4.app.Fragment openDrawerItem(android.support.v4.app.FragmentActivity home, int position) {
+        android.support.v7.widget.RecyclerView drawer = home.findViewById(R.id.drawerList);
+        drawer.scrollToPosition(position);
+        shadowOf(getMainLooper()).idle();
+        View row = drawer.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        drawer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -1064,7 +1064,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         .setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+                                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                             }
                         })
                         .show();
@@ -1073,7 +1073,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
         } else {
             // Camera permission has not been granted yet. Request it directly.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+            requestPermissions(new String[]{Manifest.permission.CAMERA},
                     REQUEST_CAMERA);
         }
     }
