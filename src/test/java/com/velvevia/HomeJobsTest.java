@@ -1,0 +1,286 @@
+package com.velvevia;
+
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.velvevia.activity.AppListScreenActivity;
+import com.velvevia.fragment.AppDescriptionFragment;
+import com.velvevia.fragment.AppListTopFragment;
+import com.velvevia.fragment.CustomTabFragment;
+import com.velvevia.fragment.EditProfileFragment;
+import com.velvevia.fragment.PendingAmountFragment;
+import com.velvevia.fragment.ReferAndEarnListFragment;
+import com.velvevia.utils.CommonUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeJobsTest extends AppTestCase {
+    private String token;
+
+    private AppListScreenActivity openHome() throws Exception {
+        token = signInWithProfile(newPhone());
+        return Robolectric.buildActivity(AppListScreenActivity.class).setup().get();
+    }
+
+    private static RecyclerView offerList(AppListScreenActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AppListTopFragment) {
+                return fragment.getView().findViewById(R.id.rv_notification);
+            }
+        }
+        throw new AssertionError("no offer list");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Fragment shown(AppListScreenActivity home) {
+        shadowOf(getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    private View openDetail(AppListScreenActivity home, final String title) throws Exception {
+        final RecyclerView list = offerList(home);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        row(list, 0).findViewById(R.id.llTop).performClick();
+        final Fragment detail = shown(home);
+        assertTrue(detail instanceof AppDescriptionFragment);
+        waitFor(() -> title.equals(text(detail.getView(), R.id.tv_site_name)));
+        return detail.getView();
+    }
+
+    @Test
+    public void homeShowsToolbarBadgeAndSwitchesTabsByClick() throws Exception {
+        CommonUtils.saveIntPreferences(app, "notificationCount", 3);
+        AppListScreenActivity home = openHome();
+        assertEquals(home.getString(R.string.app_list_screen), text(home.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvNotificationUnseen).getVisibility());
+        assertEquals("3", text(home.getWindow().getDecorView(), R.id.tvNotificationUnseen));
+        ViewPager pager = home.findViewById(R.id.pager);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
+        strip.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        strip.getChildAt(0).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void offersComeInPagesOfTenWithoutInstalledAppsAndRefreshStartsAgain() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.quickcart";
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        AppListScreenActivity home = openHome();
+        final RecyclerView list = offerList(home);
+        waitFor(() -> list.getAdapter().getItemCount() >= 9);
+        final int all = backend.catalogue.getAsJsonArray("offers").size() - 1;
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == all;
+        });
+
+        AppListTopFragment fragment = (AppListTopFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AppListTopFragment).findFirst().get();
+        // a pull to refresh starts from the top of the list
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        fragment.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() < all);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == all;
+        });
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < all; i++) {
+            titles.add(text(row(list, i), R.id.tvSiteName2));
+        }
+        assertEquals(all, titles.size());
+        assertTrue(!titles.contains("Quick Cart"));
+    }
+
+    @Test
+    public void anOfferRowOpensItsDetailWithTheRewardsItHas() throws Exception {
+        AppListScreenActivity home = openHome();
+        View detail = openDetail(home, "Quick Cart");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_install).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_register).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_retention).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_data_usage).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_download).getVisibility());
+    }
+
+    @Test
+    public void downloadFollowsTheTrackingLinkToTheStoreOrOpensItAfterTwentyFiveSeconds() throws Exception {
+        AppListScreenActivity home = openHome();
+        View detail = openDetail(home, "Quick Cart");
+        final WebView web = detail.findViewById(R.id.webView1);
+        detail.findViewById(R.id.tv_download).performClick();
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String tracking = shadowOf(web).getLastLoadedUrl();
+        assertTrue(tracking.startsWith(backend.baseUrl));
+
+        // the WebView follows the tracking link; its redirect is a store link
+        HttpURLConnection hop = (HttpURLConnection) new URL(tracking).openConnection();
+        hop.setInstanceFollowRedirects(false);
+        String store = hop.getHeaderField("Location");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, store);
+        Intent market = nextStarted(home);
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getData().toString().startsWith("market://details?id=com.example.quickcart&referrer="));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(26));
+        assertNull(nextStarted(home));
+
+        detail.findViewById(R.id.tv_download).performClick();
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(26));
+        assertEquals(Uri.parse(tracking), nextStarted(home).getData());
+    }
+
+    @Test
+    public void anUnknownOfferAndAFailedTrackingCallShowTheirMessages() throws Exception {
+        AppListScreenActivity home = openHome();
+        com.velvevia.modelevents.DownloadEvent event = new com.velvevia.modelevents.DownloadEvent();
+        event.id = "999";
+        de.greenrobot.event.EventBus.getDefault().post(event);
+        View detail = shown(home).getView();
+        waitForToast("Offer not found.");
+        detail.findViewById(R.id.tv_download).performClick();
+        waitForToast("Not a valid URL.");
+    }
+
+    @Test
+    public void referAndEarnShowsTheLinkAndRewardsAndSharesIt() throws Exception {
+        AppListScreenActivity home = openHome();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
+        strip.getChildAt(1).performClick();
+        final View refer = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReferAndEarnListFragment).findFirst().get().getView();
+        waitFor(() -> text(refer, R.id.tvUrl).contains("referrer="));
+        final String link = text(refer, R.id.tvUrl);
+        RecyclerView rewards = refer.findViewById(R.id.my_recycler_view);
+        assertEquals(3, rewards.getAdapter().getItemCount());
+        assertTrue(text(row(rewards, 0), R.id.tv_text).startsWith("Earn Rs 5 when you refer"));
+
+        refer.findViewById(R.id.ivCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        shadowOf(app).checkActivities(true);
+        refer.findViewById(R.id.llWhatsApp).performClick();
+        assertEquals("Whatsapp have not been installed.", ShadowToast.getTextOfLatestToast());
+        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsApp);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsApp, send);
+        refer.findViewById(R.id.llWhatsApp).performClick();
+        Intent shared = nextStarted(home);
+        assertEquals("com.whatsapp", shared.getPackage());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        refer.findViewById(R.id.llFb).performClick();
+        assertEquals("Facebook have not been installed.", ShadowToast.getTextOfLatestToast());
+        refer.findViewById(R.id.llWechat).performClick();
+        assertEquals("Wechat have not been installed.", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
+        refer.findViewById(R.id.llMore).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted(home).getAction());
+        refer.findViewById(R.id.flReferalLink).performClick();
+        assertEquals(Uri.parse(link), nextStarted(home).getData());
+    }
+
+    @Test
+    public void referOnAnOfferRowAndTheDrawerItemOpenReferAndEarn() throws Exception {
+        AppListScreenActivity home = openHome();
+        final RecyclerView list = offerList(home);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        row(list, 0).findViewById(R.id.tvRefer).performClick();
+        final Fragment fromRow = shown(home);
+        assertTrue(fromRow instanceof ReferAndEarnListFragment);
+        waitFor(() -> text(fromRow.getView(), R.id.tvUrl).contains("referrer="));
+        final Fragment fromDrawer = openDrawerItem(home, 2);
+        assertTrue(fromDrawer instanceof ReferAndEarnListFragment);
+        waitFor(() -> text(fromDrawer.getView(), R.id.tvUrl).contains("referrer="));
+    }
+
+    @Test
+    public void pendingOffersShowTheTotalAndOpenDetailWithoutDownload() throws Exception {
+        AppListScreenActivity home = openHome();
+        JsonObject click = new JsonObject();
+        click.addProperty("offer_id", "101");
+        call("POST", "tracking_link.json", click, token);
+        final Fragment pending = openDrawerItem(home, 3);
+        assertTrue(pending instanceof PendingAmountFragment);
+        final RecyclerView rows = pending.getView().findViewById(R.id.rvPending);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("Pending Amount Rs. 20", text(pending.getView(), R.id.tvTotalAmount));
+        assertEquals("Quick Cart", text(row(rows, 0), R.id.tvPendingAppName));
+        row(rows, 0).findViewById(R.id.llNotificationMain).performClick();
+        final Fragment detail = shown(home);
+        waitFor(() -> "Quick Cart".equals(text(detail.getView(), R.id.tv_site_name)));
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.tv_download).getVisibility());
+    }
+
+    @Test
+    public void rateUsOpensTheStoreOrTheWebPage() throws Exception {
+        AppListScreenActivity home = openHome();
+        openDrawerItem(home, 11);
+        assertEquals("market://details?id=com.velvevia", nextStarted(home).getData().toString());
+
+        shadowOf(app).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        openDrawerItem(home, 11);
+        assertEquals("http://play.google.com/store/apps/details?id=com.velvevia", nextStarted(home).getData().toString());
+    }
+
+    @Test
+    public void exitAsksFirstAndBackReturnsToTheTabsThenAsksToExit() throws Exception {
+        AppListScreenActivity home = openHome();
+        assertTrue(openDrawerItem(home, 1) instanceof EditProfileFragment);
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof CustomTabFragment);
+        home.onBackPressed();
+        assertEquals("Are you sure want to exit?", text(latestDialog().getWindow().getDecorView(), R.id.tvMessage));
+        latestDialog().findViewById(R.id.tvNo).performClick();
+        assertTrue(!home.isFinishing());
+
+        openDrawerItem(home, 12);
+        latestDialog().findViewById(R.id.tvYes).performClick();
+        assertTrue(home.isFinishing());
+    }
+}
