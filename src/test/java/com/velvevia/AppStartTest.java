@@ -40,7 +40,7 @@ public class AppStartTest {
     public void homeShowsDrawerAndTabs() {
         AppListScreenActivity home = Robolectric.buildActivity(AppListScreenActivity.class).setup().get();
         RecyclerView drawer = home.findViewById(R.id.drawerList);
-        assertEquals(13, drawer.getAdapter().getItemCount());
+        assertEquals(14, drawer.getAdapter().getItemCount());
         ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals("Apps", ((TextView) strip.getChildAt(0).findViewById(R.id.RTvTitle)).getText().toString());
         assertEquals("Refer and Earn", ((TextView) strip.getChildAt(1).findViewById(R.id.RTvTitle)).getText().toString());

@@ -125,7 +125,8 @@ public abstract class AppTestCase {
     protected static android.support.v4.app.Fragment openDrawerItem(android.support.v4.app.FragmentActivity home, int position) {
         android.support.v7.widget.RecyclerView drawer = home.findViewById(R.id.drawerList);
         drawer.scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
+        // a moment after any earlier tap, so that the two are not taken for a double tap
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View row = drawer.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();

@@ -30,6 +30,7 @@ import com.velvevia.fragment.DrawerFragment;
 import com.velvevia.fragment.EditProfileFragment;
 import com.velvevia.fragment.FAQFragment;
 import com.velvevia.fragment.FeedbackFragment;
+import com.velvevia.fragment.MilestonesFragment;
 import com.velvevia.fragment.HistoryFragment;
 import com.velvevia.fragment.NotificationsFragment;
 import com.velvevia.fragment.PendingAmountFragment;
@@ -299,6 +300,15 @@ public class AppListScreenActivity extends AppCompatActivity  implements View.On
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
+                title = getString(R.string.app_list_screen);
+                tvTitle.setText(title);
+                break;
+            case 13:
+                height = mToolbar.getLayoutParams().height;
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        height);
+                container_toolbar.setLayoutParams(params);
+                fragment = new MilestonesFragment();
                 title = getString(R.string.app_list_screen);
                 tvTitle.setText(title);
                 break;

@@ -39,7 +39,7 @@ public class DrawerFragment extends Fragment {
      * "Exit".
      */
     private static final String[] strtvDrawer = {"Home", "Profile", "Refer and Earn",
-            "Pending Offers", "My Wallet", "Notifications", "History", "Terms and Conditions", "Privacy Policy", "Feedback", "FAQs", "Rate Us", "Exit"};
+            "Pending Offers", "My Wallet", "Notifications", "History", "Terms and Conditions", "Privacy Policy", "Feedback", "FAQs", "Rate Us", "Exit", "Milestones"};
     /**
      * Indexed in step with strtvDrawer. The loop stops at the title count, so icons beyond it are
      * never shown.
