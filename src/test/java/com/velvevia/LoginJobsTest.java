@@ -73,7 +73,8 @@ public class LoginJobsTest extends AppTestCase {
     /** Logs in through the screen and lets the minute for the SMS run out; the code dialog then opens empty. */
     private Dialog lateCodeDialog(LoginActivity login, String phone) throws Exception {
         logIn(login, phone, true);
-        waitFor(() -> latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
+        waitFor(() -> !CommonUtils.getStringPreferences(login, "access_token").isEmpty());
+        assertTrue(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(login.getString(R.string.msg_sms_not_recived), latestAlert());
         // the code window is measured on the wall clock, which the looper's clock doesn't move
