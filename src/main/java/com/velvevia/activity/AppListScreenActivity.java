@@ -75,6 +75,7 @@ public class AppListScreenActivity extends AppCompatActivity  implements View.On
 
         // The login flag is set again every time this screen is created.
         CommonUtils.savePreferencesBoolean(mContext,"isLogin",true);
+        CommonUtils.scheduleAlarmService(mContext);
 
         // Must be read before getId(), which uses it to decide whether to show the unread badge.
         notificationCount=CommonUtils.getIntPreferences(this,"notificationCount");

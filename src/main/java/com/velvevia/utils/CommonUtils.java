@@ -3,10 +3,13 @@ package com.velvevia.utils;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.velvevia.R;
+import com.velvevia.service.MyAlarmService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,6 +203,15 @@ public class CommonUtils {
         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.e(TAG, "DeviceModel Id : " + deviceId);
         return deviceId;
+    }
+
+    /**
+     * Starts MyAlarmService now and again every SERVICE_INTERVAL, replacing any earlier schedule.
+     */
+    public static void scheduleAlarmService(Context context) {
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, MyAlarmService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), SERVICE_INTERVAL, pendingIntent);
     }
 
     public static ArrayList<String> getUninstalledApps(Context context) {
