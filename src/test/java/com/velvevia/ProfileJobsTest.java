@@ -97,6 +97,8 @@ public class ProfileJobsTest extends AppTestCase {
         profile.findViewById(R.id.tv_single).performClick();
         save(profile, profile.getString(R.string.blankGender));
         profile.findViewById(R.id.tv_female).performClick();
+        assertEquals(R.drawable.female_sel, shadowOf(((ImageView) profile.findViewById(R.id.img_female)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.male, shadowOf(((ImageView) profile.findViewById(R.id.img_male)).getDrawable()).getCreatedFromResId());
         save(profile, profile.getString(R.string.blankOccupation));
         pick(profile, R.id.spinner_occupation, 2);
         save(profile, profile.getString(R.string.blankIncome));

@@ -318,7 +318,7 @@ public class EditProfileActivity extends Activity implements OnClickListener,OnI
 			gender="male";
 			tv_male.setTextColor(Color.rgb(63, 94, 172));
 			tv_female.setTextColor(Color.rgb(160,160,160));
-			img_male.setImageResource(R.drawable.male);
+			img_male.setImageResource(R.drawable.male_sel);
 			img_female.setImageResource(R.drawable.female);
 			break;
 		case R.id.img_female:
@@ -327,7 +327,7 @@ public class EditProfileActivity extends Activity implements OnClickListener,OnI
 			gender="female";
 			tv_male.setTextColor(Color.rgb(160,160,160));
 			tv_female.setTextColor(Color.rgb(63, 94, 172));
-			img_male.setImageResource(R.drawable.male_sel);
+			img_male.setImageResource(R.drawable.male);
 			img_female.setImageResource(R.drawable.female_sel);
 			break;
 
