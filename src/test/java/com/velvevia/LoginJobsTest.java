@@ -118,6 +118,14 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aNumberTheBackendRefusesShowsItsMessageAndNoCodeIsAwaited() throws Exception {
+        LoginActivity login = openLogin();
+        logIn(login, "98765-4321", true);
+        waitForAlert("Please enter a valid mobile number.");
+        assertTrue(backend.takeSms("98765-4321") == null);
+    }
+
+    @Test
     public void termsOnTheLoginScreenShowTheBackendsText() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_login_terms_condition).performClick();
