@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
@@ -234,17 +236,28 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void pendingOffersShowTheTotalAndOpenDetailWithoutDownload() throws Exception {
+    public void pendingOffersShowTheTotalAndTheirOwnRowsAndOpenDetailWithoutDownload() throws Exception {
         AppListScreenActivity home = openHome();
-        JsonObject click = new JsonObject();
-        click.addProperty("offer_id", "101");
-        call("POST", "tracking_link.json", click, token);
+        for (int id = 101; id <= 115; id++) {
+            JsonObject click = new JsonObject();
+            click.addProperty("offer_id", String.valueOf(id));
+            call("POST", "tracking_link.json", click, token);
+        }
+        JsonObject answer = call("GET", "pending_amount.json", null, token);
+        final List<String> withRewards = new ArrayList<>();
+        for (com.google.gson.JsonElement offer : answer.getAsJsonArray("pending_amount")) {
+            if (offer.getAsJsonObject().size() > 4) {
+                withRewards.add(offer.getAsJsonObject().get("offer_name").getAsString());
+            }
+        }
         final Fragment pending = openDrawerItem(home, 3);
         assertTrue(pending instanceof PendingAmountFragment);
         final RecyclerView rows = pending.getView().findViewById(R.id.rvPending);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals("Pending Amount Rs. 20", text(pending.getView(), R.id.tvTotalAmount));
-        assertEquals("Quick Cart", text(row(rows, 0), R.id.tvPendingAppName));
+        waitFor(() -> rows.getAdapter().getItemCount() == withRewards.size());
+        assertEquals("Pending Amount Rs. " + answer.get("total_ammount").getAsString(), text(pending.getView(), R.id.tvTotalAmount));
+        for (int i = 0; i < withRewards.size(); i++) {
+            assertEquals(withRewards.get(i), text(row(rows, i), R.id.tvPendingAppName));
+        }
         row(rows, 0).findViewById(R.id.llNotificationMain).performClick();
         final Fragment detail = shown(home);
         waitFor(() -> "Quick Cart".equals(text(detail.getView(), R.id.tv_site_name)));

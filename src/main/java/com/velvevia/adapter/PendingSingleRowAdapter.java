@@ -59,6 +59,7 @@ public class PendingSingleRowAdapter extends RecyclerView.Adapter<PendingSingleR
     {
 
         final PendingAmountModel model = data.get(position);
+        holder.findRowViews();
         Picasso.with(context).load(model.offer_image).into(holder.ivAppIcon);
         tvAppName.setText(model.offer_name);
         // Null messages become empty text, so "null" is never shown.
@@ -163,8 +164,15 @@ public class PendingSingleRowAdapter extends RecyclerView.Adapter<PendingSingleR
         public ViewHolder(View itemView)
         {
             super(itemView);
+            findRowViews();
+        }
 
-            // Besides the icon, the row views are stored on the enclosing adapter
+        /**
+         * Besides the icon, the row views are stored on the enclosing adapter, so each bind points
+         * them at its own row first.
+         */
+        void findRowViews()
+        {
             ivAppIcon = (ImageView) itemView.findViewById(R.id.ivAppIcon);
             tvAppName = (TextView) itemView.findViewById(R.id.tvPendingAppName);
             tvAppDescription = (TextView) itemView.findViewById(R.id.tvAppDescription);
