@@ -104,7 +104,7 @@ public abstract class AppTestCase {
     }
 
     protected static String latestAlert() {
-        ShadowAlertDialog alert = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         return alert == null ? null : String.valueOf(alert.getMessage());
     }
 

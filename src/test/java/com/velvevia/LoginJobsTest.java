@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import android.Manifest;
 import android.app.ProgressDialog;
-import android.content.pm.PackageManager;
 
 import com.velvevia.activity.AppListScreenActivity;
 import com.velvevia.activity.EditProfileActivity;

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,7 +35,6 @@ import javax.imageio.ImageIO;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +122,7 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     /** Plays the camera app: writes a photo where it was asked to and answers RESULT_OK. */
-    private Intent takePhoto(Activity screen, int requestedBy) throws Exception {
+    private Intent takePhoto(Activity screen) throws Exception {
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -153,7 +151,7 @@ public class ProfileJobsTest extends AppTestCase {
         answerPermission(profile, true);
         Dialog chooser = latestDialog();
         chooser.findViewById(R.id.tvCamera).performClick();
-        takePhoto(profile, 1);
+        takePhoto(profile);
         assertTrue(((ImageView) profile.findViewById(R.id.image_profile)).getDrawable() instanceof BitmapDrawable);
 
         ((EditText) profile.findViewById(R.id.et_name)).setText("Asha Rao");
