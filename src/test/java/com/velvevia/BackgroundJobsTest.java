@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -87,11 +85,7 @@ public class BackgroundJobsTest extends AppTestCase {
         JsonObject click = new JsonObject();
         click.addProperty("offer_id", "101");
         call("POST", "tracking_link.json", click, token);
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.quickcart";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        installPackage("com.example.quickcart");
         CommonUtils.savePreferencesString(app, "uninstalled_apps", ",com.example.gone");
 
         Robolectric.buildActivity(AppListScreenActivity.class).setup();

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -48,6 +47,13 @@ public class HomeJobsTest extends AppTestCase {
     private AppListScreenActivity openHome() throws Exception {
         token = signInWithProfile(newPhone());
         return Robolectric.buildActivity(AppListScreenActivity.class).setup().get();
+    }
+
+    /** Installs an app whose activity answers the filter. */
+    private void installActivity(ComponentName activity, IntentFilter filter) throws Exception {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     private static RecyclerView offerList(AppListScreenActivity home) {
@@ -97,11 +103,7 @@ public class HomeJobsTest extends AppTestCase {
 
     @Test
     public void offersComeInPagesOfTenWithoutInstalledAppsAndRefreshStartsAgain() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.quickcart";
-        installed.applicationInfo = new android.content.pm.ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        installPackage("com.example.quickcart");
         AppListScreenActivity home = openHome();
         final RecyclerView list = offerList(home);
         waitFor(() -> list.getAdapter().getItemCount() >= 9);
@@ -200,12 +202,9 @@ public class HomeJobsTest extends AppTestCase {
         shadowOf(app).checkActivities(true);
         refer.findViewById(R.id.llWhatsApp).performClick();
         assertEquals("Whatsapp have not been installed.", ShadowToast.getTextOfLatestToast());
-        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsApp);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("text/plain");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsApp, send);
+        installActivity(new ComponentName("com.whatsapp", "com.whatsapp.Share"), send);
         refer.findViewById(R.id.llWhatsApp).performClick();
         Intent shared = nextStarted(home);
         assertEquals("com.whatsapp", shared.getPackage());
@@ -271,12 +270,9 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("market://details?id=com.velvevia", nextStarted(home).getData().toString());
 
         shadowOf(app).checkActivities(true);
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("http");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        installActivity(new ComponentName("com.example.browser", "com.example.browser.Main"), web);
         openDrawerItem(home, 11);
         assertEquals("http://play.google.com/store/apps/details?id=com.velvevia", nextStarted(home).getData().toString());
     }
