@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.velvevia.activity.AppListScreenActivity;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -34,6 +37,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -95,10 +100,20 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("3", text(home.getWindow().getDecorView(), R.id.tvNotificationUnseen));
         ViewPager pager = home.findViewById(R.id.pager);
         ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
-        strip.getChildAt(1).performClick();
-        assertEquals(1, pager.getCurrentItem());
-        strip.getChildAt(0).performClick();
-        assertEquals(0, pager.getCurrentItem());
+        for (int tab : new int[] {1, 0, 1}) {
+            strip.getChildAt(tab).performClick();
+            assertEquals(tab, pager.getCurrentItem());
+            for (int i = 0; i < 2; i++) {
+                assertEquals(i == tab, iconColour(strip.getChildAt(i)) == 0xffffff);
+            }
+        }
+    }
+
+    private static int iconColour(View tab) throws Exception {
+        ImageView icon = tab.findViewById(R.id.maximCustomTabImg);
+        String name = icon.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId());
+        BufferedImage png = ImageIO.read(new File("src/main/res/mipmap/" + name + ".png"));
+        return png.getRGB(png.getWidth() / 2, png.getHeight() / 2) & 0xffffff;
     }
 
     @Test

@@ -207,10 +207,12 @@ public class ProfileJobsTest extends AppTestCase {
         crop(home);
         assertTrue(((ImageView) view.findViewById(R.id.image_profile)).getDrawable() instanceof BitmapDrawable);
         ((EditText) view.findViewById(R.id.et_city)).setText("Nagpur");
+        pick(home, R.id.spinner_state, 0);
         view.findViewById(R.id.tv_save).performClick();
         waitForToast("Profile updated successfully");
         assertFalse(view.findViewById(R.id.et_city).isEnabled());
         assertEquals("Nagpur", backend.user(phone).getAsJsonObject("profile").get("city").getAsString());
+        assertEquals("Andaman and Nicobar", backend.user(phone).getAsJsonObject("profile").get("state").getAsString());
         assertFalse(call("GET", "get_profile.json", null, CommonUtils.getStringPreferences(app, "access_token"))
                 .getAsJsonObject("user").getAsJsonObject("picture").get("url").getAsString().isEmpty());
     }

@@ -126,7 +126,7 @@ public class WalletAndListJobsTest extends AppTestCase {
     public void notificationsComeInPagesOfTwentyWithStarsAndTheBellClearsTheBadge() throws Exception {
         CommonUtils.saveIntPreferences(app, "notificationCount", 4);
         AppListScreenActivity home = openHome(1000);
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 27; i++) {
             JsonObject recharge = new JsonObject();
             recharge.addProperty("url", "https://recharge.example/api?operator=AT&service=98765432" + (10 + i) + "&amount=20&orderid=" + i);
             call("POST", "zolo_api.json", recharge, token);
@@ -141,17 +141,23 @@ public class WalletAndListJobsTest extends AppTestCase {
         final RecyclerView rows = list(notifications, R.id.rvNotification);
         waitFor(() -> rows.getAdapter().getItemCount() == 20);
         View newest = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertTrue(text(newest, R.id.tvNotificationAward).contains("9876543234"));
+        assertTrue(text(newest, R.id.tvNotificationAward).contains("9876543236"));
         assertEquals(R.mipmap.ic_star_blue, shadowOf(((ImageView) newest.findViewById(R.id.ivRating)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.ic_star_red, shadowOf(((ImageView) rows.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.ivRating)).getDrawable()).getCreatedFromResId());
 
-        waitFor(() -> {
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return rows.getAdapter().getItemCount() == 5;
-        });
-        ((NotificationsFragment) notifications).onRefresh();
-        waitFor(() -> rows.getAdapter().getItemCount() == 20);
+        for (int round = 0; round < 2; round++) {
+            waitFor(() -> {
+                rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+                return rows.getAdapter().getItemCount() == 27;
+            });
+            rows.scrollToPosition(26);
+            shadowOf(getMainLooper()).idle();
+            assertTrue(text(rows.findViewHolderForAdapterPosition(26).itemView, R.id.tvNotificationAward).contains("9876543210"));
+            rows.scrollToPosition(0);
+            ((NotificationsFragment) notifications).onRefresh();
+            waitFor(() -> rows.getAdapter().getItemCount() == 20);
+        }
     }
 
     @Test

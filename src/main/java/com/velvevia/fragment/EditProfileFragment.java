@@ -717,7 +717,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
             showAlert(getString(R.string.toast_dob_warning), getActivity());
             et_dob.requestFocus();
-        } else if (spinner_state.getSelectedItemPosition() < 1) {
+        } else if (spinner_state.getSelectedItemPosition() < 0) {
             showAlert(getString(R.string.toast_empty_state), getActivity());
             spinner_state.requestFocus();
         } else if (et_city.getText().toString().trim().length() == 0) {

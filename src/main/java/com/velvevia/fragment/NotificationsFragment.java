@@ -42,6 +42,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
 
     SwipeRefreshLayout slRefresh;
     RecyclerView.Adapter notificationAdapter;
+    private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     ArrayList<NotificationListModel> arrNotificationList;
 
     /**
@@ -150,10 +151,9 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                                         // starImage[2], so every page starts with the same colour.
                                         response.notification.get(i).starImage = starImage[i%10];
                                     }
-                                    // The list is replaced, not appended, so only the most
-                                    // recently fetched page is shown. Without a non-empty page,
-                                    // the current items stay.
-                                    arrNotificationList.clear();
+                                    // Page 1 replaces the list and later pages are appended.
+                                    // Without a non-empty page, the current items stay.
+                                    if (pageNumber == 1) arrNotificationList.clear();
                                     arrNotificationList.addAll(response.notification);
                                     notificationAdapter.notifyDataSetChanged();
                                 }
@@ -218,7 +218,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
         rvNotification.setLayoutManager(linearLayoutManager);
         notificationAdapter = new NotificationsAdapter(mContext, arrNotificationList);
         rvNotification.setAdapter(notificationAdapter);
-        rvNotification.setOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
+        rvNotification.setOnScrollListener(endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 // Stops once pageNumber passes totalPages. With totalPages 5, page 5 is still
@@ -246,6 +246,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
             // updates it.
             pageNumber = 1;
             getNotificationService();
+            endlessRecyclerOnScrollListener.reset(pageNumber, true);
         } else{
             CommonUtils.showToast(mContext, getString(R.string.no_internet));
         }
