@@ -57,7 +57,7 @@ public abstract class AppTestCase {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Activities register with EventBus and never leave it: clear it so one test's screens miss the next one's events. */
+    /** Activities leave EventBus only when destroyed, which most tests don't do: clear it so one test's screens miss the next one's events. */
     @After
     public void clearEventBus() throws Exception {
         Field field = EventBus.class.getDeclaredField("typesBySubscriber");
@@ -87,12 +87,13 @@ public abstract class AppTestCase {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Installs an app (not a system one) with this package name on the device. */
+    /** Installs an app (not a system one) with this package name on the device; its label is styled text, as some apps' are. */
     protected void installPackage(String packageName) {
         android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
         installed.packageName = packageName;
         installed.applicationInfo = new android.content.pm.ApplicationInfo();
         installed.applicationInfo.packageName = packageName;
+        installed.applicationInfo.nonLocalizedLabel = new android.text.SpannedString(packageName);
         shadowOf(app.getPackageManager()).installPackage(installed);
     }
 
@@ -143,6 +144,13 @@ public abstract class AppTestCase {
         drawer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(getMainLooper()).idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** Scrolls the list to the row and returns the view that shows it. */
+    protected static View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static Intent nextStarted(Activity activity) {

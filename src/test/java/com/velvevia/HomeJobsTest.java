@@ -16,17 +16,21 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.velvevia.activity.AppListScreenActivity;
+import com.velvevia.adapter.AppListFragmentTopAdapter;
 import com.velvevia.fragment.AppDescriptionFragment;
 import com.velvevia.fragment.AppListTopFragment;
 import com.velvevia.fragment.CustomTabFragment;
 import com.velvevia.fragment.EditProfileFragment;
 import com.velvevia.fragment.PendingAmountFragment;
 import com.velvevia.fragment.ReferAndEarnListFragment;
+import com.velvevia.model.OfferListModel;
 import com.velvevia.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,8 +44,11 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import de.greenrobot.event.EventBus;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +75,6 @@ public class HomeJobsTest extends AppTestCase {
             }
         }
         throw new AssertionError("no offer list");
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static Fragment shown(AppListScreenActivity home) {
@@ -145,6 +146,30 @@ public class HomeJobsTest extends AppTestCase {
         }
         assertEquals(all, titles.size());
         assertTrue(!titles.contains("Quick Cart"));
+    }
+
+    @Test
+    public void aRowKeepsItsOwnOfferAfterAnEarlierRowIsRemovedOrItsOfferComesBare() throws Exception {
+        AppListScreenActivity home = openHome();
+        final RecyclerView list = offerList(home);
+        waitFor(() -> list.getAdapter().getItemCount() > 2
+                && ((ImageView) row(list, 0).findViewById(R.id.ivWebSiteIcon2)).getDrawable() != null);
+        AppListFragmentTopAdapter adapter = (AppListFragmentTopAdapter) list.getAdapter();
+        List<OfferListModel> offers = ReflectionHelpers.getField(adapter, "data");
+        // the row that showed an offer with a description and an icon now shows one with neither
+        offers.get(0).short_desc = null;
+        offers.get(0).image1 = null;
+        adapter.notifyItemChanged(0, "bare");
+        assertEquals("", text(row(list, 0), R.id.tvSiteDetail2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(((ImageView) row(list, 0).findViewById(R.id.ivWebSiteIcon2)).getDrawable());
+
+        row(list, 1);
+        adapter.delete(0);
+        final String next = text(row(list, 0), R.id.tvSiteName2);
+        row(list, 0).findViewById(R.id.llTop).performClick();
+        final Fragment detail = shown(home);
+        waitFor(() -> next.equals(text(detail.getView(), R.id.tv_site_name)));
     }
 
     @Test
@@ -294,7 +319,9 @@ public class HomeJobsTest extends AppTestCase {
 
     @Test
     public void exitAsksFirstAndBackReturnsToTheTabsThenAsksToExit() throws Exception {
-        AppListScreenActivity home = openHome();
+        token = signInWithProfile(newPhone());
+        ActivityController<AppListScreenActivity> screen = Robolectric.buildActivity(AppListScreenActivity.class).setup();
+        AppListScreenActivity home = screen.get();
         assertTrue(openDrawerItem(home, 1) instanceof EditProfileFragment);
         home.onBackPressed();
         assertTrue(shown(home) instanceof CustomTabFragment);
@@ -306,5 +333,7 @@ public class HomeJobsTest extends AppTestCase {
         openDrawerItem(home, 12);
         latestDialog().findViewById(R.id.tvYes).performClick();
         assertTrue(home.isFinishing());
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(home));
     }
 }

@@ -16,6 +16,7 @@ import com.velvevia.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -25,9 +26,11 @@ import java.time.Duration;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -86,20 +89,38 @@ public class LoginJobsTest extends AppTestCase {
         return dialog;
     }
 
+    /** The user denies the permission once; the system then lets the app show its reason, whose OK asks again. */
+    private void denyOnce(LoginActivity login, String permission) {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        answerPermission(login, false);
+        shadowOf(getMainLooper()).idle();
+        login.findViewById(android.support.design.R.id.snackbar_action).performClick();
+    }
+
     @Test
     public void launcherAsksForPhoneStateThenSmsAndBuildsTheScreenOnceBothAreGranted() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowActivity screen = shadowOf(login);
         assertEquals(Manifest.permission.READ_PHONE_STATE, screen.getLastRequestedPermission().requestedPermissions[0]);
-        answerPermission(login, false);
+        denyOnce(login, Manifest.permission.READ_PHONE_STATE);
         assertEquals(Manifest.permission.READ_PHONE_STATE, screen.getLastRequestedPermission().requestedPermissions[0]);
         answerPermission(login, true);
         assertEquals(Manifest.permission.RECEIVE_SMS, screen.getLastRequestedPermission().requestedPermissions[0]);
-        answerPermission(login, false);
+        denyOnce(login, Manifest.permission.RECEIVE_SMS);
         assertEquals(Manifest.permission.RECEIVE_SMS, screen.getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(login.findViewById(R.id.tv_login_login).hasOnClickListeners());
         answerPermission(login, true);
         assertTrue(login.findViewById(R.id.tv_login_login).hasOnClickListeners());
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodIsNotAskedForAgain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        // "don't ask again": no reason is due, and a new request would be denied at once, over and over
+        answerPermission(login, false);
+        shadowOf(getMainLooper()).idle();
+        assertSame(asked, shadowOf(login).getLastRequestedPermission());
     }
 
     @Test
@@ -135,7 +156,9 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void newUserLogsInWithSmsCodeAndIsSentToProfile() throws Exception {
-        final LoginActivity login = openLogin();
+        grantLoginPermissions();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity login = screen.get();
         String phone = newPhone();
         logIn(login, phone, true);
         waitFor(() -> !CommonUtils.getStringPreferences(login, "access_token").isEmpty());
@@ -150,6 +173,8 @@ public class LoginJobsTest extends AppTestCase {
         codeDialog.findViewById(R.id.tv_forgot_password_submit).performClick();
         waitFor(login::isFinishing);
         assertEquals(EditProfileActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(login));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ProfileJobsTest extends AppTestCase {
         save(profile, profile.getString(R.string.blankEmail));
         ((EditText) profile.findViewById(R.id.et_email)).setText("asha@");
         save(profile, profile.getString(R.string.invalidEmail));
-        ((EditText) profile.findViewById(R.id.et_email)).setText("asha@example.com");
+        ((EditText) profile.findViewById(R.id.et_email)).setText("asha@mail.example-1.in");
         save(profile, profile.getString(R.string.blankDob));
         setDateOfBirth(profile, 1);
         save(profile, profile.getString(R.string.invalidDob));
@@ -207,11 +207,13 @@ public class ProfileJobsTest extends AppTestCase {
         crop(home);
         assertTrue(((ImageView) view.findViewById(R.id.image_profile)).getDrawable() instanceof BitmapDrawable);
         ((EditText) view.findViewById(R.id.et_city)).setText("Nagpur");
+        ((EditText) view.findViewById(R.id.et_email)).setText("asha@mail.example-1.in");
         pick(home, R.id.spinner_state, 0);
         view.findViewById(R.id.tv_save).performClick();
         waitForToast("Profile updated successfully");
         assertFalse(view.findViewById(R.id.et_city).isEnabled());
         assertEquals("Nagpur", backend.user(phone).getAsJsonObject("profile").get("city").getAsString());
+        assertEquals("asha@mail.example-1.in", backend.user(phone).getAsJsonObject("profile").get("email").getAsString());
         assertEquals("Andaman and Nicobar", backend.user(phone).getAsJsonObject("profile").get("state").getAsString());
         assertFalse(call("GET", "get_profile.json", null, CommonUtils.getStringPreferences(app, "access_token"))
                 .getAsJsonObject("user").getAsJsonObject("picture").get("url").getAsString().isEmpty());

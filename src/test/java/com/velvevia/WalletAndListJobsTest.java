@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import com.velvevia.activity.AppListScreenActivity;
 import com.velvevia.activity.LoginActivity;
+import com.velvevia.adapter.NotificationsAdapter;
 import com.velvevia.fragment.FAQFragment;
 import com.velvevia.fragment.MilestonesFragment;
 import com.velvevia.fragment.NotificationsFragment;
@@ -158,6 +159,20 @@ public class WalletAndListJobsTest extends AppTestCase {
             ((NotificationsFragment) notifications).onRefresh();
             waitFor(() -> rows.getAdapter().getItemCount() == 20);
         }
+
+        // the open row keeps its notification when one above it is removed, and a tap opens the tapped one
+        NotificationsAdapter adapter = (NotificationsAdapter) rows.getAdapter();
+        String third = text(row(rows, 2), R.id.tvNotificationAward);
+        row(rows, 2).findViewById(R.id.llNotificationMain).performClick();
+        adapter.delete(0);
+        row(rows, 18);
+        assertEquals(third, text(row(rows, 1), R.id.tvNotificationMoreLine));
+        assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.tvNotificationMoreLine).getVisibility());
+        adapter.delete(0);
+        String fourth = text(row(rows, 2), R.id.tvNotificationAward);
+        row(rows, 2).findViewById(R.id.llNotificationMain).performClick();
+        assertEquals(fourth, text(row(rows, 2), R.id.tvNotificationMoreLine));
+        assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.tvNotificationMoreLine).getVisibility());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class AppListScreenActivity extends AppCompatActivity  implements View.On
         notificationCount=CommonUtils.getIntPreferences(this,"notificationCount");
         try {
             // A registration failure is only logged, so the screen still opens but the
-            // onEventMainThread handlers never fire.
+            // onEventMainThread handlers never fire. onDestroy unregisters.
             EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,6 +107,12 @@ public class AppListScreenActivity extends AppCompatActivity  implements View.On
         CommonUtils.hideSoftKeyboard(this);
         // Always starts on the tabbed list, index 0.
         displayView(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void setListener() {
@@ -141,9 +147,9 @@ public class AppListScreenActivity extends AppCompatActivity  implements View.On
 
     //setting fragment container.
     private void displayView(int index) {
-        // Cleared so that index 11, index 12 and unknown indexes leave it null and loadFragment
-        // does nothing.
-        fragment = null;
+        // Index 11, index 12 and unknown indexes leave it null, so loadFragment does nothing and
+        // the tracked fragment stays the one on screen.
+        Fragment fragment = null;
         String title = getString(R.string.app_name);
 
         //setting different fragment
@@ -321,6 +327,9 @@ public class AppListScreenActivity extends AppCompatActivity  implements View.On
         }
         // Runs for every index and is a no-op when no fragment was chosen.
         loadFragment(fragment, title, true);
+        if (fragment != null) {
+            this.fragment = fragment;
+        }
     }
 
     //fragment transaction.

@@ -95,7 +95,7 @@ public class EditProfileActivity extends Activity implements OnClickListener,OnI
 	private LinearLayout llMarried,llSingle,llMale,llFemale;
 	private ImageView img_married,img_single,img_male,img_female,image_profile,image_edit_icon,image_camera;
 	private TextView tv_married,tv_single,tv_male,tv_female;
-	private String email_pattern="^[a-zA-Z0-9_+]+(.[_a-zA-Z0-9]+)*@[a-zA-z]+(.[a-zA-z]+)$";
+	private String email_pattern="^[a-zA-Z0-9_+]+(.[_a-zA-Z0-9]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$";
 	/**
 	 * Letters and spaces only, at least one character.
 	 */
@@ -175,9 +175,9 @@ public class EditProfileActivity extends Activity implements OnClickListener,OnI
 		arrOperator			= getResources().getStringArray(R.array.operator);
 		setId();
 		setListener();
-		// From Android M on, GET_ACCOUNTS is a runtime permission. The email is filled in only
-		// after a grant in onRequestPermissionsResult. Below M, the install-time grant lets it be
-		// read at once.
+		// From Android M on, GET_ACCOUNTS is a runtime permission. Without it, the email is filled
+		// in after a grant in onRequestPermissionsResult. With it, or below M, where the install-time
+		// grant holds, it is read at once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			String permission = Manifest.permission.GET_ACCOUNTS;
@@ -185,6 +185,8 @@ public class EditProfileActivity extends Activity implements OnClickListener,OnI
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				requestGetEmailPermission();
 
+			} else {
+				et_email.setText(CommonUtils.getEmailGoogleAccount(this));
 			}
 		}else {
 			et_email.setText(CommonUtils.getEmailGoogleAccount(this));

@@ -111,11 +111,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void fetchUI() {
 
         try {
             // Registering the same subscriber twice makes EventBus throw. The catch keeps the rest
-            // of the setup running.
+            // of the setup running. onDestroy unregisters.
             EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -704,7 +710,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // A denial asks again, so the login UI is never built until both permissions are granted.
+        // A denial asks again, through the rationale, so the login UI is never built until both
+        // permissions are granted. After "don't ask again" no rationale is due and nothing is asked.
         if (requestCode == REQUEST_PHONE) {
             // Request for phone state permission.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -717,7 +724,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 } else {
                     fetchUI();
                 }
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 // Permission request was denied.
                 requestPhonePermission();
             }
@@ -730,7 +737,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 // fetchUI runs here and in onCreate on separate paths, so it runs once per
                 // activity instance.
                 fetchUI();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECEIVE_SMS)) {
                 // Permission request was denied.
                 requestSmsPermission();
             }

@@ -69,10 +69,20 @@ public class AppListFragmentTopAdapter extends RecyclerView.Adapter<AppListFragm
             // short_desc is rendered as HTML markup, not shown as raw text.
             holder.tvSiteDetails.setText(Html.fromHtml(current.short_desc));
         }
-        // Picasso is called only when there is a non-empty image URL.
+        else
+        {
+            holder.tvSiteDetails.setText("");
+        }
+        // Picasso is called only when there is a non-empty image URL; otherwise a recycled row
+        // drops the icon of the offer it showed before.
         if (current != null && current.image1 != null && current.image1.length() > 0)
         {
             Picasso.with(context).load(current.image1).into(holder.ivWebSiteIcon);
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(holder.ivWebSiteIcon);
+            holder.ivWebSiteIcon.setImageDrawable(null);
         }
 
 
@@ -84,7 +94,7 @@ public class AppListFragmentTopAdapter extends RecyclerView.Adapter<AppListFragm
             public void onClick(View view)
             {
                 DownloadEvent event = new DownloadEvent();
-                event.id = data.get(position).id;
+                event.id = data.get(holder.getAdapterPosition()).id;
                 EventBus.getDefault().post(event);
             }
         });
@@ -100,7 +110,7 @@ public class AppListFragmentTopAdapter extends RecyclerView.Adapter<AppListFragm
                 AppsFlyerLib.getInstance().trackEvent(context, "download_app", eventValue);
 
                 DownloadEvent event = new DownloadEvent();
-                event.id = data.get(position).id;
+                event.id = data.get(holder.getAdapterPosition()).id;
                 EventBus.getDefault().post(event);
             }
         });
@@ -117,7 +127,7 @@ public class AppListFragmentTopAdapter extends RecyclerView.Adapter<AppListFragm
                 AppsFlyerLib.getInstance().trackEvent(context, "download_app_refer", eventValue);
 
                 ReferAndEarnEvent event = new ReferAndEarnEvent();
-                event.id = data.get(position).id;
+                event.id = data.get(holder.getAdapterPosition()).id;
                 EventBus.getDefault().post(event);
             }
         });
@@ -134,7 +144,8 @@ public class AppListFragmentTopAdapter extends RecyclerView.Adapter<AppListFragm
 
     public void delete(int position)
     {
-        // Removes the item and animates only that row. Positions after it shift down by one.
+        // Removes the item and animates only that row. Positions after it shift down by one, and
+        // the taps on those rows read their holder's current position.
         data.remove(position);
         notifyItemRemoved(position);
     }

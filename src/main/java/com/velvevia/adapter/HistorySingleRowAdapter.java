@@ -50,8 +50,8 @@ public class HistorySingleRowAdapter extends RecyclerView.Adapter<HistorySingleR
         holder.tvOption.setText(""+model.typeLocal);
         holder.tvAmount.setText("" + model.amountLocal);
 
-        // Only rows 0, 2 and 4 are tinted, and 0 and 4 share one colour. No other position sets a
-        // background here.
+        // Only rows 0, 2 and 4 are tinted, and 0 and 4 share one colour. Every other position is
+        // cleared, so a recycled row loses its old tint.
         switch (position)
         {
             case 0:
@@ -66,6 +66,7 @@ public class HistorySingleRowAdapter extends RecyclerView.Adapter<HistorySingleR
                 break;
 
             default:
+                holder.linearLayout.setBackgroundColor(Color.TRANSPARENT);
                 break;
         }
 

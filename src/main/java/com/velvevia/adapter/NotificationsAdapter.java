@@ -86,7 +86,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                // Setting a new position and then redrawing every row collapses the previously
                // expanded one, so at most one row is open at a time. Tapping the open row leaves
                // it open.
-               clickedPos = position;
+               clickedPos = holder.getAdapterPosition();
                 notifyDataSetChanged();
             }
         });
@@ -103,6 +103,15 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     public void delete(int position)
     {
         data.remove(position);
+        // The expanded row keeps its notification: rows below the removed one move up by one.
+        if (clickedPos == position)
+        {
+            clickedPos = -1;
+        }
+        else if (clickedPos > position)
+        {
+            clickedPos--;
+        }
         notifyItemRemoved(position);
     }
 

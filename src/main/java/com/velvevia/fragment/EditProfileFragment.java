@@ -707,7 +707,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         } else if (et_email.getText().toString().trim().length() == 0) {
             showAlert(getString(R.string.toast_email_empty), getActivity());
             et_email.requestFocus();
-        } else if (!emailNotEmpty && !((str_email).matches("^[a-zA-Z0-9_+]+(.[_a-zA-Z0-9]+)*@[a-zA-z]+(.[a-zA-z]+)$"))) {
+        } else if (!emailNotEmpty && !((str_email).matches("^[a-zA-Z0-9_+]+(.[_a-zA-Z0-9]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$"))) {
             showAlert(getString(R.string.toast_email_warning), getActivity());
             et_email.requestFocus();
         } else if (et_dob.getText().toString().trim().length() == 0) {

@@ -20,7 +20,7 @@ public class UninstallReceiver extends BroadcastReceiver {
 			packageName = packageName.replace("package:", "");
 			Log.e(TAG, "packageName : " + packageName);
 		}
-		if (!installedApp.contains(packageName)) {
+		if (!CommonUtils.getUninstalledApps(context).contains(packageName)) {
 			CommonUtils.savePreferencesString(context, "uninstalled_apps", installedApp + "," + packageName);
 		}
 	}

@@ -175,8 +175,9 @@ public class MyAlarmService extends Service {
 				ai = pm.getApplicationInfo(package_name, 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				continue;
 			}
-			String appname = (String) pm.getApplicationLabel(ai);
+			String appname = pm.getApplicationLabel(ai).toString();
 			if (appname != null) {
 				appname.trim();
 			}
