@@ -63,6 +63,7 @@ public class Backend {
         final Map<String, Click> clicks = new LinkedHashMap<>();
         final List<JsonObject> notifications = new ArrayList<>();
         final List<JsonObject> feedback = new ArrayList<>();
+        final List<Map<String, String>> recharges = new ArrayList<>();
     }
 
     static class Click {
@@ -140,7 +141,7 @@ public class Backend {
         return null;
     }
 
-    /** What is kept of a user: id, referer_id, device, balance, profile, feedback. */
+    /** What is kept of a user: id, referer_id, device, balance, profile, feedback, recharges (each request's fields). */
     public synchronized JsonObject user(String phone) {
         User user = usersByPhone.get(phone);
         JsonObject kept = new JsonObject();
@@ -150,6 +151,7 @@ public class Backend {
         kept.addProperty("balance", user.balance);
         kept.add("profile", user.profile);
         kept.add("feedback", gson.toJsonTree(user.feedback));
+        kept.add("recharges", gson.toJsonTree(user.recharges));
         return kept;
     }
 
@@ -504,6 +506,7 @@ public class Backend {
 
     private JsonObject recharge(User user, JsonObject body) {
         Map<String, String> request = parseQuery(URI.create(string(body, "url")).getRawQuery());
+        user.recharges.add(request);
         JsonObject result = new JsonObject();
         for (String key : new String[]{"service", "amount", "operator", "orderid"}) {
             result.addProperty(key, request.get(key));

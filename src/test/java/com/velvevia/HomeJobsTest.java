@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,6 +18,7 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.velvevia.activity.AppListScreenActivity;
+import com.velvevia.activity.LoginActivity;
 import com.velvevia.adapter.AppListFragmentTopAdapter;
 import com.velvevia.fragment.AppDescriptionFragment;
 import com.velvevia.fragment.AppListTopFragment;
@@ -29,6 +32,7 @@ import com.velvevia.utils.CommonUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,10 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeJobsTest extends AppTestCase {
     private String token;
+    private ActivityController<AppListScreenActivity> screen;
 
     private AppListScreenActivity openHome() throws Exception {
         token = signInWithProfile(newPhone());
-        return Robolectric.buildActivity(AppListScreenActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AppListScreenActivity.class).setup();
+        return screen.get();
     }
 
     /** Installs an app whose activity answers the filter. */
@@ -68,13 +74,23 @@ public class HomeJobsTest extends AppTestCase {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
-    private static RecyclerView offerList(AppListScreenActivity home) {
+    /** The tab pages of this type that the home screen holds. */
+    private static <T extends Fragment> List<T> pages(AppListScreenActivity home, Class<T> type) {
+        List<T> pages = new ArrayList<>();
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AppListTopFragment) {
-                return fragment.getView().findViewById(R.id.rv_notification);
+            List<Fragment> within = new ArrayList<>(fragment.getChildFragmentManager().getFragments());
+            within.add(fragment);
+            for (Fragment page : within) {
+                if (type.isInstance(page)) {
+                    pages.add(type.cast(page));
+                }
             }
         }
-        throw new AssertionError("no offer list");
+        return pages;
+    }
+
+    private static RecyclerView offerList(AppListScreenActivity home) {
+        return pages(home, AppListTopFragment.class).get(0).getView().findViewById(R.id.rv_notification);
     }
 
     private static Fragment shown(AppListScreenActivity home) {
@@ -120,17 +136,23 @@ public class HomeJobsTest extends AppTestCase {
     @Test
     public void offersComeInPagesOfTenWithoutInstalledAppsAndRefreshStartsAgain() throws Exception {
         installPackage("com.example.quickcart");
+        // every offer of the second page is installed too, so the third page comes next
+        com.google.gson.JsonArray offers = backend.catalogue.getAsJsonArray("offers");
+        for (int i = 10; i < 20; i++) {
+            installPackage(offers.get(i).getAsJsonObject().get("package_name").getAsString());
+        }
         AppListScreenActivity home = openHome();
         final RecyclerView list = offerList(home);
         waitFor(() -> list.getAdapter().getItemCount() >= 9);
-        final int all = backend.catalogue.getAsJsonArray("offers").size() - 1;
+        final int all = offers.size() - 11;
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return list.getAdapter().getItemCount() == all;
         });
+        // the list grew where it was scrolled to
+        assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= 8);
 
-        AppListTopFragment fragment = (AppListTopFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AppListTopFragment).findFirst().get();
+        AppListTopFragment fragment = pages(home, AppListTopFragment.class).get(0);
         // a pull to refresh starts from the top of the list
         list.scrollToPosition(0);
         shadowOf(getMainLooper()).idle();
@@ -145,7 +167,7 @@ public class HomeJobsTest extends AppTestCase {
             titles.add(text(row(list, i), R.id.tvSiteName2));
         }
         assertEquals(all, titles.size());
-        assertTrue(!titles.contains("Quick Cart"));
+        assertTrue(!titles.contains("Quick Cart") && !titles.contains("Bill Pay") && titles.contains("Gold Rate"));
     }
 
     @Test
@@ -194,10 +216,7 @@ public class HomeJobsTest extends AppTestCase {
         assertTrue(tracking.startsWith(backend.baseUrl));
 
         // the WebView follows the tracking link; its redirect is a store link
-        HttpURLConnection hop = (HttpURLConnection) new URL(tracking).openConnection();
-        hop.setInstanceFollowRedirects(false);
-        String store = hop.getHeaderField("Location");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, store);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, storeLink(tracking));
         Intent market = nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getData().toString().startsWith("market://details?id=com.example.quickcart&referrer="));
@@ -208,6 +227,62 @@ public class HomeJobsTest extends AppTestCase {
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(26));
         assertEquals(Uri.parse(tracking), nextStarted(home).getData());
+    }
+
+    /** Where the tracking link redirects: a store link. */
+    private static String storeLink(String tracking) throws Exception {
+        HttpURLConnection hop = (HttpURLConnection) new URL(tracking).openConnection();
+        hop.setInstanceFollowRedirects(false);
+        return hop.getHeaderField("Location");
+    }
+
+    @Test
+    public void aDownloadWithoutTheOfferDetailsWaitsForTheTimerAndATurnedScreenDropsIt() throws Exception {
+        AppListScreenActivity home = openHome();
+        final RecyclerView list = offerList(home);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // offline when the offer opens, so its details never come
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        row(list, 0).findViewById(R.id.llTop).performClick();
+        View detail = shown(home).getView();
+        network.setActiveNetworkInfo(online);
+        final WebView web = detail.findViewById(R.id.webView1);
+        detail.findViewById(R.id.tv_download).performClick();
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String tracking = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, storeLink(tracking));
+        assertNull(nextStarted(home));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(26));
+        assertEquals(Uri.parse(tracking), nextStarted(home).getData());
+
+        // the screen turns while the link waits: the screen that is gone opens nothing
+        web.loadUrl("about:blank");
+        detail.findViewById(R.id.tv_download).performClick();
+        waitFor(() -> tracking.equals(shadowOf(web).getLastLoadedUrl()));
+        screen.recreate();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(26));
+        assertNull(nextStarted(home));
+    }
+
+    @Test
+    public void aSessionThatExpiresWhileTheOfferScreenTurnsStillReturnsToLogin() throws Exception {
+        AppListScreenActivity home = openHome();
+        CommonUtils.savePreferencesString(app, "access_token", "expired");
+        com.velvevia.modelevents.DownloadEvent event = new com.velvevia.modelevents.DownloadEvent();
+        event.id = "101";
+        // the backend answers only once the screen has turned
+        synchronized (backend) {
+            de.greenrobot.event.EventBus.getDefault().post(event);
+            assertTrue(shown(home) instanceof AppDescriptionFragment);
+            screen.recreate();
+        }
+        waitFor(() -> {
+            Intent next = nextStarted(home);
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test
@@ -227,8 +302,7 @@ public class HomeJobsTest extends AppTestCase {
         AppListScreenActivity home = openHome();
         ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
         strip.getChildAt(1).performClick();
-        final View refer = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ReferAndEarnListFragment).findFirst().get().getView();
+        final View refer = pages(home, ReferAndEarnListFragment.class).get(0).getView();
         waitFor(() -> text(refer, R.id.tvUrl).contains("referrer="));
         final String link = text(refer, R.id.tvUrl);
         RecyclerView rewards = refer.findViewById(R.id.my_recycler_view);
@@ -319,12 +393,11 @@ public class HomeJobsTest extends AppTestCase {
 
     @Test
     public void exitAsksFirstAndBackReturnsToTheTabsThenAsksToExit() throws Exception {
-        token = signInWithProfile(newPhone());
-        ActivityController<AppListScreenActivity> screen = Robolectric.buildActivity(AppListScreenActivity.class).setup();
-        AppListScreenActivity home = screen.get();
+        AppListScreenActivity home = openHome();
         assertTrue(openDrawerItem(home, 1) instanceof EditProfileFragment);
         home.onBackPressed();
         assertTrue(shown(home) instanceof CustomTabFragment);
+        assertEquals(1, pages(home, AppListTopFragment.class).size());
         home.onBackPressed();
         assertEquals("Are you sure want to exit?", text(latestDialog().getWindow().getDecorView(), R.id.tvMessage));
         latestDialog().findViewById(R.id.tvNo).performClick();

@@ -175,13 +175,19 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void profileFromTheDrawerComesBackAsSavedAndCanBeEdited() throws Exception {
         String phone = newPhone();
-        signInWithProfile(phone);
+        String token = signInWithProfile(phone);
+        // a profile saved without an email: the screen offers the phone's Google account
+        call("PUT", "update_profile.json", com.google.gson.JsonParser.parseString("{\"user\":{\"email\":\"\"}}").getAsJsonObject(), token);
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("asha@mail.example-1.in", "com.google"));
         AppListScreenActivity home = Robolectric.buildActivity(AppListScreenActivity.class).setup().get();
         final Fragment fragment = openDrawerItem(home, 1);
         assertTrue(fragment instanceof EditProfileFragment);
         waitFor(() -> ((Spinner) fragment.getView().findViewById(R.id.spinner_income)).getAdapter() != null);
         shadowOf(getMainLooper()).idle();
         android.view.View view = fragment.getView();
+        assertEquals(Manifest.permission.GET_ACCOUNTS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        answerPermission(home, true);
+        assertEquals("asha@mail.example-1.in", text(view, R.id.et_email));
 
         assertEquals("Asha Rao", text(view, R.id.et_name));
         assertEquals("Pune", text(view, R.id.et_city));
@@ -207,7 +213,6 @@ public class ProfileJobsTest extends AppTestCase {
         crop(home);
         assertTrue(((ImageView) view.findViewById(R.id.image_profile)).getDrawable() instanceof BitmapDrawable);
         ((EditText) view.findViewById(R.id.et_city)).setText("Nagpur");
-        ((EditText) view.findViewById(R.id.et_email)).setText("asha@mail.example-1.in");
         pick(home, R.id.spinner_state, 0);
         view.findViewById(R.id.tv_save).performClick();
         waitForToast("Profile updated successfully");

@@ -87,6 +87,12 @@ public class WalletAndListJobsTest extends AppTestCase {
         type(wallet, R.id.etSTD, "020");
         redeem(wallet, "2345678", "50");
         assertEquals(home.getString(R.string.enter_valid_customer_account_num), latestAlert());
+        type(wallet, R.id.etPhoneCustomerAccountNo, "7001234");
+        redeem(wallet, "2345678", "50");
+        waitFor(() -> "Rs 50".equals(text(wallet, R.id.tvAmount)));
+        JsonObject bill = backend.user(phone).getAsJsonArray("recharges").get(0).getAsJsonObject();
+        assertEquals("020", bill.get("std_code").getAsString());
+        assertEquals("7001234", bill.get("account_number").getAsString());
         wallet.findViewById(R.id.tvAirTime).performClick();
         assertEquals(View.GONE, operators.getVisibility());
         wallet.findViewById(R.id.tvPrepaidData).performClick();
@@ -107,14 +113,16 @@ public class WalletAndListJobsTest extends AppTestCase {
         waitFor(() -> "Rs 50".equals(text(wallet, R.id.tvAmount)));
         assertEquals("Recharge Successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         redeem(wallet, "9876543210", "60");
-        waitForToast("Your wallet balance is too low for this recharge.");
+        assertEquals(home.getString(R.string.exceed_amount), latestAlert());
 
         wallet.findViewById(R.id.tvAirTime).performClick();
         redeem(wallet, "9876543210", "30");
         waitFor(() -> "Rs 20".equals(text(wallet, R.id.tvAmount)));
+        // Rs 10 of the 20 shown is spent elsewhere: the backend refuses what the screen allows
+        backend.credit(phone, -10);
         wallet.findViewById(R.id.tvPrepaid).performClick();
         redeem(wallet, "9876543210", "20");
-        waitFor(() -> "Rs 0".equals(text(wallet, R.id.tvAmount)));
+        waitForToast("Your wallet balance is too low for this recharge.");
         wallet.findViewById(R.id.tvAirTime).performClick();
         redeem(wallet, "9876543210", "20");
         waitForAlert("Your wallet balance is too low. Refer your friends to earn more.");

@@ -62,6 +62,7 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
      * opened externally after the timeout.
      */
     static int isDownloaded = 0;
+    private final Handler handler = new Handler();
 
     @Override
     public void onAttach(Context context) {
@@ -142,6 +143,12 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_download:
@@ -206,7 +213,7 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
                             } else if (result.response_code != null && result.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 mContext.finish();
                             } else {
                                 Toast.makeText(mContext, "Not a valid URL.", Toast.LENGTH_SHORT).show();
@@ -261,8 +268,8 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
                                     offerDescriptionModel = result.offer_detail;
                                     if (offerDescriptionModel != null) {
                                         // This is the only place packageName is set. A tap on
-                                        // download before this response arrives leaves it null for
-                                        // the redirect handling.
+                                        // download before this response arrives leaves it null, and
+                                        // the redirect handling then leaves the link to the timer.
                                         packageName = offerDescriptionModel.package_name;
                                         // A missing or empty description hides both the middle
                                         // heading and the text.
@@ -309,9 +316,8 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
                                             tvAppDescription.setVisibility(View.GONE);
                                             tvAppDesBottom.setVisibility(View.GONE);
                                         }
-                                        // ammount overwrites the sum set above whenever it is
-                                        // non-null, even when it is empty.
-                                        if (offerDescriptionModel.ammount != null) {
+                                        // A non-empty ammount overwrites the sum set above.
+                                        if (offerDescriptionModel.ammount != null && offerDescriptionModel.ammount.length() > 0) {
                                             tvWebSiteRates.setText(offerDescriptionModel.ammount);
                                         }
                                         if (offerDescriptionModel.download_reward != null && offerDescriptionModel.download_reward.length() > 0) {
@@ -359,13 +365,13 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
                             } else if (result.response_code != null && result.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 mContext.finish();
                             } else if (result.response_code != null && result.response_code.length() > 0) {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(mContext, getString(R.string.please_relogin), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.please_relogin), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -400,9 +406,9 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
                         StringBuilder reqPart = new StringBuilder();
                         // split takes packageName as a regular expression, so each dot in it
                         // matches any character. The pieces after the first are the text that
-                        // followed each match. If packageName is null, split throws before any
-                        // intent is started.
-                        explodedStrings = url.split(packageName);
+                        // followed each match. If packageName is still null (the offer details
+                        // never arrived), the link stays whole, as one piece.
+                        explodedStrings = packageName != null ? url.split(packageName) : new String[]{url};
                         try {
                             // A length above 1 means the package name was found with text after
                             // it. split drops trailing empty pieces, so a link that ends with the
@@ -435,7 +441,7 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
                         Log.e(TAG, "shouldOverrideUrlLoading if store ");
                         String[] explodedStrings;
                         StringBuilder reqPart = new StringBuilder();
-                        explodedStrings = url.split(packageName);
+                        explodedStrings = packageName != null ? url.split(packageName) : new String[]{url};
 
                         try {
                             if (explodedStrings.length > 1) {
@@ -487,8 +493,8 @@ public class AppDescriptionFragment extends Fragment implements View.OnClickList
         // checks the newest dialog, not its own.
         progressDialogWebView = CommonUtils.getProgressDialog(mContext);
         progressDialogWebView.show();
-        // If the web view has not reached a store link in time, open the link externally
-        Handler handler = new Handler();
+        // If the web view has not reached a store link in time, open the link externally. onDestroy
+        // drops the wait, as the link is not opened for a screen that is gone.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

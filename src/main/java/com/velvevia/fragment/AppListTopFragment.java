@@ -197,18 +197,19 @@ public class AppListTopFragment extends Fragment implements SwipeRefreshLayout.O
                                 appListAdapter.notifyDataSetChanged();
                             }
                             List<OfferListModel> installAppList = removeInstallAppsNew(response.offers_list);
+                            // Advances even when every offer on the page is already installed.
+                            pageNo = pageNo + 1;
 
                             if (installAppList != null && installAppList.size() > 0) {
                                 offerList.addAll(installAppList);
 
-                                appListAdapter = new AppListFragmentTopAdapter(mContext, offerList);
-                                rvNotification.setAdapter(appListAdapter);
-
-
-                                // Advances only when at least one offer survived filtering. If
-                                // every offer on a page is already installed, the same page is
-                                // requested next time.
-                                pageNo = pageNo + 1;
+                                // The adapter holds offerList, so the rows grow in place and the
+                                // list keeps its scroll position.
+                                appListAdapter.notifyDataSetChanged();
+                            } else if (pageNo <= maxpageNo) {
+                                // Such a page adds no rows to scroll to, so the next one is asked
+                                // for at once.
+                                getOfferService();
                             }
                         }
                     } else if (response.response_code != null && response.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
@@ -216,14 +217,16 @@ public class AppListTopFragment extends Fragment implements SwipeRefreshLayout.O
                         // activity.
                         Toast.makeText(mContext, response.response_message, Toast.LENGTH_SHORT).show();
                         Intent mIntent = new Intent(mContext, LoginActivity.class);
-                        startActivity(mIntent);
+                        mContext.startActivity(mIntent);
                         mContext.finish();
                     } else if (response.response_message != null && response.response_message.length() > 0) {
                         slRefresh.setRefreshing(false);
                         Toast.makeText(mContext, response.response_message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        slRefresh.setRefreshing(false);
                     }
                 } else {
-                    Toast.makeText(mContext, getString(R.string.something_wrong_text), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.something_wrong_text), Toast.LENGTH_SHORT).show();
                     slRefresh.setRefreshing(false);
                 }
 

@@ -48,7 +48,7 @@ public class CustomTabFragment  extends Fragment {
     };
 
 
-    private static NonSwipeAbleViewPager pager;
+    private NonSwipeAbleViewPager pager;
     private ViewPagerAdapter adapter;
     private SlidingTabLayout tabs;
     private RecyclerView rv_horizontal_tab;
@@ -83,7 +83,8 @@ public class CustomTabFragment  extends Fragment {
 
         data = getData();
 
-        adapter = new ViewPagerAdapter(matchesActivity, this.getActivity().getSupportFragmentManager(), data, NumberOfTabs);
+        // The pages belong to this fragment, so they go and come back with it.
+        adapter = new ViewPagerAdapter(matchesActivity, getChildFragmentManager(), data, NumberOfTabs);
         pager = (NonSwipeAbleViewPager) view.findViewById(R.id.pager);
         pager.setAdapter(adapter);
 

@@ -335,7 +335,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                                     }
                                     if (result.user.picture.url != null && result.user.picture.url.length() > 0) {
-                                        Picasso.with(getActivity())
+                                        Picasso.with(mContext)
                                                 .load(result.user.picture.url)
                                                 .into(image_profile);
                                     }
@@ -364,19 +364,19 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                     Log.e(TAG,"getIncomeOccupationService");
                                     getIncomeOccupationService();
                                 } else {
-                                    CommonUtils.showToast(mContext,getString(R.string.no_internet));
+                                    CommonUtils.showToast(mContext,mContext.getString(R.string.no_internet));
                                 }
 
                             } else if (result.response_code != null && result.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 mContext.finish();
                             } else {
-                                Toast.makeText(getActivity(), result.response_message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, result.response_message, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(getActivity(), getString(R.string.service_fail), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.service_fail), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -648,13 +648,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                             } else if (result.response_code != null && result.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 mContext.finish();
                             } else {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(mContext, getString(R.string.service_fail), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.service_fail), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -1006,13 +1006,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                             } else if (result.response_code != null && result.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 mContext.finish();
                             } else {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(mContext, getString(R.string.service_fail), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.service_fail), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -1141,8 +1141,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onClick(View view) {
                         // Request the permission
-                        ActivityCompat.requestPermissions(getActivity(),
-                                new String[]{Manifest.permission.GET_ACCOUNTS},
+                        requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS},
                                 REQUEST_ACCOUNT_EMAIL);
                     }
                 }).show();
@@ -1151,7 +1150,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
         } else {
             // Contact permissions have not been granted yet. Request them directly.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_ACCOUNT_EMAIL);
+            requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_ACCOUNT_EMAIL);
         }
     }
 

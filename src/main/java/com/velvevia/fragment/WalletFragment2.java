@@ -195,7 +195,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                                 Map<String, Object> eventValue = new HashMap<String, Object>();
                                 eventValue.put("airtime_transfer", true);
                                 eventValue.put("amount", response.approve_ammount);
-                                AppsFlyerLib.getInstance().trackEvent(getActivity(), "airtime_transfer", eventValue);
+                                AppsFlyerLib.getInstance().trackEvent(mContext, "airtime_transfer", eventValue);
 
                             } else if (response.response_code != null
                                     && response.response_code
@@ -205,7 +205,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                                         Toast.LENGTH_SHORT).show();
                                 Intent i = new Intent(mContext,
                                         LoginActivity.class);
-                                startActivity(i);
+                                mContext.startActivity(i);
                                 mContext.finish();
                             } else {
                                 Toast.makeText(mContext,
@@ -214,7 +214,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                             }
                         } else {
                             Toast.makeText(mContext,
-                                    getString(R.string.server_not_responding) + "",
+                                    mContext.getString(R.string.server_not_responding) + "",
                                     Toast.LENGTH_LONG).show();
                         }
                     }
@@ -373,6 +373,9 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
             url = "" + "https://joloapi.com/api/campaignbill.php" + "?mode=1" + "&userid=" + "YOUR_JOLO_USER_ID"
                     + "&key=" + "YOUR_JOLO_API_KEY" + "&operator=" + selectedOperatorID
                     + "&service=" + service + "&amount=" + amount + "&orderid=" + orderID + "&type=json";
+            if (selectedPaymentMode == 3) { // a landline bill also names its STD code and account
+                url += "&std_code=" + std_code_export + "&account_number=" + user_number;
+            }
         }
 
 
@@ -428,19 +431,20 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                                 etAmountToBeRedeemed.setText("");
                                 etMobileNo.setText("");
                                 tvAmount.setText("Rs " + String.valueOf(result.wallet));
+                                approveAmount = String.valueOf(result.wallet);
 
                                 //Track event for appsflyer
                                 Map<String, Object> eventValue = new HashMap<String, Object>();
                                 eventValue.put("recharge", true);
                                 eventValue.put("amount", amount);
-                                AppsFlyerLib.getInstance().trackEvent(getActivity(), "recharge", eventValue);
+                                AppsFlyerLib.getInstance().trackEvent(mContext, "recharge", eventValue);
 
                             } else {
-                                arrJoloErrorCode = new String[getResources().getStringArray(R.array.jolo_recharge_error_code).length];
-                                arrJoloErrorCode = getResources().getStringArray(R.array.jolo_recharge_error_code);
+                                arrJoloErrorCode = new String[mContext.getResources().getStringArray(R.array.jolo_recharge_error_code).length];
+                                arrJoloErrorCode = mContext.getResources().getStringArray(R.array.jolo_recharge_error_code);
 
-                                arrJoloErrorMessage = new String[getResources().getStringArray(R.array.jolo_recharge_error_message).length];
-                                arrJoloErrorMessage = getResources().getStringArray(R.array.jolo_recharge_error_message);
+                                arrJoloErrorMessage = new String[mContext.getResources().getStringArray(R.array.jolo_recharge_error_message).length];
+                                arrJoloErrorMessage = mContext.getResources().getStringArray(R.array.jolo_recharge_error_message);
 
                                 hmJoloErrorCodeMsg = new HashMap<>();
 
@@ -449,14 +453,14 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                                 }
 
                                 Log.e(TAG, "result.result.error" + result.result.error + "     " + hmJoloErrorCodeMsg.get(result.result.error));
-                                Toast.makeText(mContext, result.result.error != null ? (hmJoloErrorCodeMsg.get(result.result.error) != null ? hmJoloErrorCodeMsg.get(result.result.error) : getString(R.string.server_not_responding)) : getString(R.string.server_not_responding), Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, result.result.error != null ? (hmJoloErrorCodeMsg.get(result.result.error) != null ? hmJoloErrorCodeMsg.get(result.result.error) : mContext.getString(R.string.server_not_responding)) : mContext.getString(R.string.server_not_responding), Toast.LENGTH_LONG).show();
                             }
                         } else if (result != null && "500".equalsIgnoreCase(result.response_code)) {
                             Log.e(TAG, "2 \n" + result.response_code);
                             Toast.makeText(mContext, result.response_message, Toast.LENGTH_LONG).show();
                         } else {
                             Log.e(TAG, "3");
-                            Toast.makeText(mContext, getString(R.string.server_not_responding), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.server_not_responding), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -501,7 +505,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                                 if (CommonUtils.isOnline(mContext)) {
                                     walletService();
                                 } else {
-                                    CommonUtils.showToast(mContext, getString(R.string.offline) + "");
+                                    CommonUtils.showToast(mContext, mContext.getString(R.string.offline) + "");
                                 }
                             } else if (response.response_code != null
                                     && response.response_code
@@ -511,7 +515,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                                         Toast.LENGTH_SHORT).show();
                                 Intent i = new Intent(mContext,
                                         LoginActivity.class);
-                                startActivity(i);
+                                mContext.startActivity(i);
                                 mContext.finish();
                             } else {
                                 Toast.makeText(mContext,
@@ -520,7 +524,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                             }
                         } else {
                             Toast.makeText(mContext,
-                                    getString(R.string.server_not_responding) + "",
+                                    mContext.getString(R.string.server_not_responding) + "",
                                     Toast.LENGTH_LONG).show();
                         }
                     }
@@ -565,7 +569,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                                 if (CommonUtils.isOnline(mContext)) {
                                     walletService();
                                 } else {
-                                    CommonUtils.showToast(mContext, getString(R.string.offline) + "");
+                                    CommonUtils.showToast(mContext, mContext.getString(R.string.offline) + "");
                                 }
                             } else if (response.response_code != null
                                     && response.response_code
@@ -579,7 +583,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
 
                                 Toast.makeText(mContext, response.response_message, Toast.LENGTH_SHORT).show();
                                 Intent i = new Intent(mContext, LoginActivity.class);
-                                startActivity(i);
+                                mContext.startActivity(i);
                                 mContext.finish();
                             } else {
                                 if (response.response_message != null) {
@@ -587,7 +591,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
                                 }
                             }
                         } else {
-                            Toast.makeText(mContext, getString(R.string.server_not_responding), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.server_not_responding), Toast.LENGTH_LONG).show();
                         }
                     }
 
