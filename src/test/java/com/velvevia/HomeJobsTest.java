@@ -223,8 +223,9 @@ public class HomeJobsTest extends AppTestCase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(26));
         assertNull(nextStarted(home));
 
+        web.loadUrl("about:blank");
         detail.findViewById(R.id.tv_download).performClick();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        waitFor(() -> tracking.equals(shadowOf(web).getLastLoadedUrl()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(26));
         assertEquals(Uri.parse(tracking), nextStarted(home).getData());
     }

@@ -75,7 +75,8 @@ public class LoginJobsTest extends AppTestCase {
     /** Logs in through the screen and lets the minute for the SMS run out; the code dialog then opens empty. */
     private Dialog lateCodeDialog(LoginActivity login, String phone) throws Exception {
         logIn(login, phone, true);
-        waitFor(() -> !CommonUtils.getStringPreferences(login, "access_token").isEmpty());
+        // the login answer opens the minute's wait (a token may already be kept from an earlier login)
+        waitFor(() -> ReflectionHelpers.getField(login, "progressDialogOneMin") != null);
         assertTrue(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(login.getString(R.string.msg_sms_not_recived), latestAlert());

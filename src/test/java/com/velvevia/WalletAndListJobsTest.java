@@ -1,7 +1,10 @@
 package com.velvevia;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +24,12 @@ import com.velvevia.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +259,35 @@ public class WalletAndListJobsTest extends AppTestCase {
         ((MilestonesFragment) milestones).onRefresh();
         waitFor(() -> latestDialog() != null && !latestDialog().isShowing());
         assertEquals(3, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPullWhileOfflineStopsTheSpinner() throws Exception {
+        AppListScreenActivity home = openHome(0);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int item : new int[] {5, 6, 10, 13}) {
+            Fragment screen = openDrawerItem(home, item);
+            SwipeRefreshLayout pull = screen.getView().findViewById(R.id.slRefresh);
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            assertFalse(screen.toString(), pull.isRefreshing());
+        }
+    }
+
+    @Test
+    public void aScreenTurnedWhileItsAnswerIsOnTheWayStillReturnsToLoginWhenTheSessionHasExpired() throws Exception {
+        for (int item : new int[] {1, 2, 4, 5, 6, 10, 13}) {
+            signInWithProfile(newPhone());
+            ActivityController<AppListScreenActivity> screen = Robolectric.buildActivity(AppListScreenActivity.class).setup();
+            final AppListScreenActivity turned = screen.get();
+            CommonUtils.savePreferencesString(app, "access_token", "expired");
+            // the backend answers only once the screen has turned
+            synchronized (backend) {
+                openDrawerItem(turned, item);
+                screen.recreate();
+            }
+            waitFor(turned::isFinishing);
+        }
     }
 
     @Test

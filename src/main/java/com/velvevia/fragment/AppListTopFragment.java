@@ -126,7 +126,10 @@ public class AppListTopFragment extends Fragment implements SwipeRefreshLayout.O
             // The request is asynchronous, so pageNo is still 1 when it is handed to the scroll
             // listener here.
             endlessRecyclerOnScrollListener.reset(pageNo, true);
-        } else CommonUtils.showToast(mContext, getString(R.string.check_connection));
+        } else {
+            CommonUtils.showToast(mContext, getString(R.string.check_connection));
+            slRefresh.setRefreshing(false);
+        }
 
     }
 

@@ -119,6 +119,8 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                         // is null.
                         if (pd != null)
                             pd.dismiss();
+                        // The refresh indicator stops on every answer, as the dialog does.
+                        slRefresh.setRefreshing(false);
 
                         // Logging is isolated so a serialization failure cannot skip the handling
                         // below. result may be null at this point.
@@ -133,9 +135,6 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                         // gets the generic server error text.
                         if (result != null) {
                             if (result.response_code != null && result.response_code.equals("200")) {
-                                // The refresh indicator is stopped only in this branch.
-                                slRefresh.setRefreshing(false);
-
                                 // A missing or empty faqs list keeps the entries already on screen
                                 // instead of clearing them.
                                 if (result.faqs != null && result.faqs.size() > 0) {
@@ -150,7 +149,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                                 // Session no longer valid: send the user back to login
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_SHORT).show();
                                 Intent in = new Intent(mContext, LoginActivity.class);
-                                startActivity(in);
+                                mContext.startActivity(in);
                                 // Finishing the host keeps Back from returning to this screen
                                 // after the redirect to login.
                                 mContext.finish();
@@ -158,7 +157,7 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -182,7 +181,9 @@ public class FAQFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     public void onRefresh() {
         if (CommonUtils.isOnline(mContext))
             getFaqService();
-        else
+        else {
             CommonUtils.showToast(mContext, getString(R.string.no_internet));
+            slRefresh.setRefreshing(false);
+        }
     }
 }

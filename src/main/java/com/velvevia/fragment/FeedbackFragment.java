@@ -144,13 +144,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                             } else if (result.response_code != null && result.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_SHORT).show();
                                 Intent in = new Intent(mContext, LoginActivity.class);
-                                startActivity(in);
+                                mContext.startActivity(in);
                                 mContext.finish();
                             } else {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -168,7 +168,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             } else if (result.response_code != null && result.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_SHORT).show();
                                 Intent in = new Intent(mContext, LoginActivity.class);
-                                startActivity(in);
+                                mContext.startActivity(in);
                                 // Finishing the host keeps Back from returning here after the
                                 // redirect to login.
                                 mContext.finish();
@@ -180,14 +180,14 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                     Toast.makeText(mContext, result.response_message, Toast.LENGTH_LONG).show();
                                     slRefresh.setRefreshing(false);
                                 } else {
-                                    Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(mContext, mContext.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                                     slRefresh.setRefreshing(false);
                                 }
                             }
                         } else {
                             // A null result means the request or parsing failed. The indicator is
                             // still stopped so the swipe does not spin forever.
-                            Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                             slRefresh.setRefreshing(false);
                         }
                     }
@@ -219,6 +219,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
             setHistoryService();
         } else {
             CommonUtils.showToast(mContext, getString(R.string.no_internet));
+            slRefresh.setRefreshing(false);
         }
     }
 }

@@ -144,7 +144,7 @@ public class MilestonesFragment extends Fragment implements SwipeRefreshLayout.O
                                 // On the authentication code, the login screen opens and the host
                                 // activity finishes.
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 mContext.finish();
 
                             } else if (response.response_message != null && response.response_message.length() > 0) {
@@ -152,10 +152,12 @@ public class MilestonesFragment extends Fragment implements SwipeRefreshLayout.O
 
                                 Log.e("response ******** ", "result.response_message"+response.response_message);
                                 Toast.makeText(mContext, response.response_message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                slRefresh.setRefreshing(false);
                             }
                         } else {
                             slRefresh.setRefreshing(false);
-                            Toast.makeText(mContext, getString(R.string.server_down_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.server_down_message), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -184,6 +186,7 @@ public class MilestonesFragment extends Fragment implements SwipeRefreshLayout.O
             getMilestoneService();
         } else {
             CommonUtils.showToast(mContext, getString(R.string.no_internet));
+            slRefresh.setRefreshing(false);
         }
     }
 }

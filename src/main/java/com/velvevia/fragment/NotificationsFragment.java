@@ -184,7 +184,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                                 // On the authentication code, the login screen opens and the host
                                 // activity finishes. The refresh indicator is left as is.
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 mContext.finish();
 
                             }else {
@@ -193,7 +193,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                                 slRefresh.setRefreshing(false);
                             }
                         } else{
-                            Toast.makeText(mContext, getString(R.string.server_down_message), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.server_down_message), Toast.LENGTH_LONG).show();
                             slRefresh.setRefreshing(false);
                         }
                     }
@@ -249,6 +249,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
             endlessRecyclerOnScrollListener.reset(pageNumber, true);
         } else{
             CommonUtils.showToast(mContext, getString(R.string.no_internet));
+            slRefresh.setRefreshing(false);
         }
     }
 }

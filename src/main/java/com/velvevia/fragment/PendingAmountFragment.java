@@ -186,7 +186,7 @@ public class PendingAmountFragment extends Fragment implements SwipeRefreshLayou
                             }
                         } else {
                             // A null response means the request or parsing failed.
-                            Toast.makeText(mContext, getString(R.string.server_down_message), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.server_down_message), Toast.LENGTH_LONG).show();
                             slRefresh.setRefreshing(false);
                         }
 
@@ -203,6 +203,7 @@ public class PendingAmountFragment extends Fragment implements SwipeRefreshLayou
             getPendingAmountService();
         } else{
             CommonUtils.showToast(mContext, getString(R.string.no_internet));
+            slRefresh.setRefreshing(false);
         }
     }
 }

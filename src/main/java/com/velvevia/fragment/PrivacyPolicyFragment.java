@@ -130,7 +130,7 @@ public class PrivacyPolicyFragment extends Fragment {
                                 // finishes the host activity.
                                 Toast.makeText(mContext, policyResponse.response_message, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 mContext.finish();
                             } else {
                                 Toast.makeText(mContext, policyResponse.response_message, Toast.LENGTH_LONG).show();
@@ -138,7 +138,7 @@ public class PrivacyPolicyFragment extends Fragment {
                         } else {
                             // A null response covers both a transport error, where e is set but
                             // not read, and a body that could not be parsed.
-                            Toast.makeText(mContext, getString(R.string.please_try_again_later), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.please_try_again_later), Toast.LENGTH_LONG).show();
                         }
                     }
                 });

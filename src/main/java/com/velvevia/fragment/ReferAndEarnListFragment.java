@@ -357,9 +357,9 @@ public class ReferAndEarnListFragment extends Fragment implements View.OnClickLi
                                         tvUrl.setText(urlToShare);
                                         Map<String, Object> refer = new HashMap<>();
                                         refer.put("refer", true);
-                                        // getActivity() returns null once the fragment is
-                                        // detached, and this runs in an async callback.
-                                        AppsFlyerLib.getInstance().trackEvent(getActivity(), "refer", refer);
+                                        // mContext stays set once the fragment is detached,
+                                        // which this async callback may find.
+                                        AppsFlyerLib.getInstance().trackEvent(mContext, "refer", refer);
                                     } else {
                                         Toast.makeText(mContext, "no url found.", Toast.LENGTH_SHORT).show();
                                         llFb.setClickable(false);
@@ -372,7 +372,7 @@ public class ReferAndEarnListFragment extends Fragment implements View.OnClickLi
                             } else if (response.response_code != null && response.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
                                 Toast.makeText(mContext, response.response_message, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 // The authentication code returns the user to LoginActivity and
                                 // finishes the host activity.
                                 mContext.finish();
@@ -382,7 +382,7 @@ public class ReferAndEarnListFragment extends Fragment implements View.OnClickLi
                         } else {
                             // A null response covers both a transport error and an unparsable
                             // body.
-                            Toast.makeText(mContext, getString(R.string.please_try_again_later), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.please_try_again_later), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -480,7 +480,7 @@ public class ReferAndEarnListFragment extends Fragment implements View.OnClickLi
                             } else if (policyResponse.response_code != null && policyResponse.response_code.equalsIgnoreCase(RequestURL.AUTHENTICATION_CODE)) {
                                 Toast.makeText(mContext, policyResponse.response_message, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 // The authentication code returns the user to LoginActivity and
                                 // finishes the host activity.
                                 mContext.finish();
@@ -490,7 +490,7 @@ public class ReferAndEarnListFragment extends Fragment implements View.OnClickLi
                         } else {
                             // A null response covers both a transport error and an unparsable
                             // body.
-                            Toast.makeText(mContext, getString(R.string.please_try_again_later), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.please_try_again_later), Toast.LENGTH_LONG).show();
                         }
                     }
                 });

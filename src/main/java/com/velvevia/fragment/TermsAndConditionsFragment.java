@@ -120,7 +120,7 @@ public class TermsAndConditionsFragment extends Fragment {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_SHORT).show();
 
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                                 mContext.finish();
                             }
 
@@ -128,7 +128,7 @@ public class TermsAndConditionsFragment extends Fragment {
                                 Toast.makeText(mContext, result.response_message, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(mContext, getString(R.string.no_internet_connection_msg), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.no_internet_connection_msg), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
