@@ -78,9 +78,7 @@ public class HomeJobsTest extends AppTestCase {
     private static <T extends Fragment> List<T> pages(AppListScreenActivity home, Class<T> type) {
         List<T> pages = new ArrayList<>();
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            List<Fragment> within = new ArrayList<>(fragment.getChildFragmentManager().getFragments());
-            within.add(fragment);
-            for (Fragment page : within) {
+            for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(page)) {
                     pages.add(type.cast(page));
                 }
@@ -276,7 +274,7 @@ public class HomeJobsTest extends AppTestCase {
         event.id = "101";
         // the backend answers only once the screen has turned
         synchronized (backend) {
-            de.greenrobot.event.EventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
             assertTrue(shown(home) instanceof AppDescriptionFragment);
             screen.recreate();
         }
