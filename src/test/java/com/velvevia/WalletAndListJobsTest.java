@@ -137,6 +137,23 @@ public class WalletAndListJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aRechargeRefusedAfterTheScreenTurnedIsStillExplained() throws Exception {
+        phone = newPhone();
+        signInWithProfile(phone);
+        backend.credit(phone, 100);
+        ActivityController<AppListScreenActivity> screen = Robolectric.buildActivity(AppListScreenActivity.class).setup();
+        View wallet = openWallet(screen.get());
+        waitFor(() -> "Rs 100".equals(text(wallet, R.id.tvAmount)));
+        backend.credit(phone, -90);
+        // the backend answers only once the screen has turned
+        synchronized (backend) {
+            redeem(wallet, "9876543210", "50");
+            screen.recreate();
+        }
+        waitForToast("Your wallet balance is too low for this recharge.");
+    }
+
+    @Test
     public void notificationsComeInPagesOfTwentyWithStarsAndTheBellClearsTheBadge() throws Exception {
         CommonUtils.saveIntPreferences(app, "notificationCount", 4);
         AppListScreenActivity home = openHome(1000);

@@ -358,7 +358,7 @@ public class WalletFragment2 extends Fragment implements View.OnClickListener, A
      * @param selectedPaymentMode
      */
     private void mobilePayment(String service, final String amount, String std, int selectedPaymentMode, String std_code_export, String user_number) {
-        String orderID = user_id + "_" + (int) (Math.random() * 1000);
+        String orderID = user_id + "_" + System.currentTimeMillis();
         System.out.println(TAG + " randomOrderID : " + orderID);
         final ProgressDialog pd = CommonUtils.getProgressDialog(mContext);
         pd.show();
