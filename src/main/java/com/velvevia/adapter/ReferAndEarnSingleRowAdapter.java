@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velvevia.R;
 import com.velvevia.model.ReferAndEarnModel;
@@ -16,7 +17,7 @@ import java.util.List;
  * Shows each ReferAndEarnModel as a numbered row. The list passed in is kept, not copied, so
  * delete() also removes the item from the caller's list.
  */
-public class ReferAndEarnSingleRowAdapter extends RecyclerView.Adapter<ReferAndEarnSingleRowAdapter$MyViewHolder>  {
+public class ReferAndEarnSingleRowAdapter extends RecyclerView.Adapter<ReferAndEarnSingleRowAdapter.MyViewHolder>  {
     private List<ReferAndEarnModel> referAndEarnModelList = Collections.emptyList();
     private Context context;
     private LayoutInflater inflater;
@@ -38,14 +39,14 @@ public class ReferAndEarnSingleRowAdapter extends RecyclerView.Adapter<ReferAndE
 
     // Inflate the layout when ViewHolder created
     @Override
-    public ReferAndEarnSingleRowAdapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.single_row_refer_and_earn, parent, false);
-        ReferAndEarnSingleRowAdapter$MyViewHolder holder = new ReferAndEarnSingleRowAdapter$MyViewHolder(this, view);
+        MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(ReferAndEarnSingleRowAdapter$MyViewHolder holder, int position) {
+    public void onBindViewHolder(MyViewHolder holder, int position) {
         ReferAndEarnModel current = referAndEarnModelList.get(position);
         // The number gets a trailing period, so 3 is shown as "3.".
         holder.tvNumber.setText(current.getTv_number()+".");
@@ -56,5 +57,21 @@ public class ReferAndEarnSingleRowAdapter extends RecyclerView.Adapter<ReferAndE
     @Override
     public int getItemCount() {
         return referAndEarnModelList.size();
+    }
+
+    /**
+     * Looks up the number and text views of one row once, so binding a recycled row does not call
+     * findViewById again.
+     */
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView tvNumber;
+        TextView tvText;
+
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            tvNumber = (TextView) itemView.findViewById(R.id.tv_number);
+            tvText = (TextView) itemView.findViewById(R.id.tv_text);
+        }
     }
 }

@@ -19,12 +19,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvevia.R;
+import com.velvevia.activity.AppListScreenActivity;
 
 /**
  * A horizontally scrolling row of tabs that follows a ViewPager. Each tab is inflated from
  * row_custom_tabs and shows a title and an image.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
+
+    /**
+     * Supplies the indicator colour for the tab at a given position.
+     */
+    public interface TabColorizer {
+        /**
+         * @return return the color of the indicator used when {@code position}
+         * is selected.
+         */
+        int getIndicatorColor(int position);
+
+    }
 
     private static final int TITLE_OFFSET_DIPS = 24;
     private static final int TAB_VIEW_PADDING_DIPS = 16;
@@ -38,15 +51,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * Both arrays are indexed by tab position, so each needs an entry for every tab. The length of
      * imageResId1 also sets each tab's minimum width.
      */
-    int [] imageResId1={R.mipmap.cashaddanew,R.mipmap.spendhistory};
-    int [] imageResId4={R.mipmap.cashaddanewtab,R.mipmap.spendhistorytab};
+    private int [] imageResId1={R.mipmap.cashaddanew,R.mipmap.spendhistory};
+    private int [] imageResId4={R.mipmap.cashaddanewtab,R.mipmap.spendhistorytab};
 
-    ViewPager mViewPager;
-    ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
 
     private SparseArray<String> mContentDescriptions = new SparseArray<String>();
 
-    final SlidingTabStrip mTabStrip;
+    private final SlidingTabStrip mTabStrip;
 
     private Boolean tvTabBlue =false;
 
@@ -95,13 +108,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Set the custom {@link SlidingTabLayout$TabColorizer} to be used.
+     * Set the custom {@link TabColorizer} to be used.
      * <p/>
      * If you only require simple custmisation then you can use
      * {@link #setSelectedIndicatorColors(int...)} to achieve
      * similar effects.
      */
-    public void setCustomTabColorizer(SlidingTabLayout$TabColorizer tabColorizer) {
+    public void setCustomTabColorizer(TabColorizer tabColorizer) {
         mTabStrip.setCustomTabColorizer(tabColorizer);
     }
 
@@ -149,7 +162,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (viewPager != null) {
             // This replaces any listener set directly on the pager, which is why outside listeners
             // go through setOnPageChangeListener.
-            viewPager.setOnPageChangeListener(new SlidingTabLayout$InternalViewPagerListener(this));
+            viewPager.setOnPageChangeListener(new InternalViewPagerListener());
             populateTabStrip();
         }
     }
@@ -194,7 +207,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     private void populateTabStrip() {
         final ViewPagerAdapter adapter = (ViewPagerAdapter) mViewPager.getAdapter();
-        final SlidingTabLayout$TabClickListener tabClickListener = new SlidingTabLayout$TabClickListener(this);
+        final TabClickListener tabClickListener = new TabClickListener();
 
         for (int i = 0; i < adapter.getCount(); i++) {
             View tabView = null;
@@ -267,7 +280,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * positionOffset, minus mTitleOffset unless this is the first tab at rest. E.g. left 300,
      * offset 50, title offset 48 gives scrollX 302.
      */
-    final void scrollToTab(int tabIndex, int positionOffset) {
+    private void scrollToTab(int tabIndex, int positionOffset) {
         final int tabStripChildCount = mTabStrip.getChildCount();
         if (tabStripChildCount == 0 || tabIndex < 0 || tabIndex >= tabStripChildCount) {
             return;
@@ -292,5 +305,150 @@ public class SlidingTabLayout extends HorizontalScrollView {
             scrollTo(targetScrollX, 0);
 
         }
+    }
+
+    /**
+     * Installed on the pager by setViewPager. It moves the strip and the scroll position, then
+     * forwards each callback to the listener set through setOnPageChangeListener.
+     */
+    private class InternalViewPagerListener implements ViewPager.OnPageChangeListener {
+        private int mScrollState;
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            // Ignore positions that have no tab, e.g. before the strip is populated.
+            int tabStripChildCount = mTabStrip.getChildCount();
+            if ((tabStripChildCount == 0) || (position < 0) || (position >= tabStripChildCount)) {
+                return;
+            }
+
+            mTabStrip.onViewPagerPageChanged(position, positionOffset);
+
+            View selectedTitle = mTabStrip.getChildAt(position);
+            // The scroll follows the swipe, e.g. an offset of 0.5 on a 200 px tab adds 100 px.
+            int extraOffset = (selectedTitle != null)
+                    ? (int) (positionOffset * selectedTitle.getWidth())
+                    : 0;
+            scrollToTab(position, extraOffset);
+
+            if (mViewPagerPageChangeListener != null)
+            {
+                mViewPagerPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            // Kept so that onPageSelected moves the strip only when idle. During a drag,
+            // onPageScrolled already tracks it.
+            mScrollState = state;
+
+            if (mViewPagerPageChangeListener != null){
+                mViewPagerPageChangeListener.onPageScrollStateChanged(state);
+            }
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // The adapter must be a ViewPagerAdapter or the cast throws.
+            final ViewPagerAdapter adapter = (ViewPagerAdapter) mViewPager.getAdapter();
+            if (mScrollState == ViewPager.SCROLL_STATE_IDLE )
+            {
+                mTabStrip.onViewPagerPageChanged(position, 0f);
+                scrollToTab(position, 0);
+            }
+
+            // Exactly one tab, the one at position, ends up selected.
+            for (int i = 0; i < mTabStrip.getChildCount(); i++)
+            {
+                mTabStrip.getChildAt(i).setSelected(position == i);
+
+                /** Select Image from RowCustomTabs**/
+                ImageView maximCustomTabImg= (ImageView)  mTabStrip.getChildAt(i).findViewById(R.id.maximCustomTabImg);
+
+                // The image arrays are indexed by tab i, so with two entries a third tab would
+                // throw ArrayIndexOutOfBoundsException. Page 0 always uses imageResId1 and page 1
+                // always uses imageResId4.
+                if(AppListScreenActivity.position== i){
+
+                    switch (position) {
+
+                        case 0:
+                            Log.e("", "> case 0 >>>>>>Selecetd postion >>>>"+ position);
+                            maximCustomTabImg.setImageResource(imageResId1[i]);
+                            adapter.notifyDataSetChanged();
+                            break;
+
+                        case 1:
+
+                            Log.e("", "> case 3 >>>>>>Selecetd postion >>>>"+ position);
+                            maximCustomTabImg.setImageResource(imageResId4[i]);
+                            adapter.notifyDataSetChanged();
+                            break;
+                        default:
+
+                            maximCustomTabImg.setImageResource(imageResId4[i]);
+                            adapter.notifyDataSetChanged();
+                            break;
+                    }
+
+                }else{
+                    Log.e("", "> else >>>>>>Selecetd postion >>>>"+ position);
+                    switch (position) {
+
+                        case 0:
+                            Log.e("", "> case 0 >>>>>>Selecetd postion >>>>"+ position);
+                            maximCustomTabImg.setImageResource(imageResId1[i]);
+                            adapter.notifyDataSetChanged();
+                            break;
+
+                        case 1:
+
+                            Log.e("", "> case 3 >>>>>>Selecetd postion >>>>"+ position);
+                            maximCustomTabImg.setImageResource(imageResId4[i]);
+                            adapter.notifyDataSetChanged();
+                            break;
+                        default:
+
+                            maximCustomTabImg.setImageResource(imageResId1[i]);
+                            adapter.notifyDataSetChanged();
+                            break;
+                    }
+
+                }
+
+            }
+
+
+
+
+            if (mViewPagerPageChangeListener != null)
+            {
+                mViewPagerPageChangeListener.onPageSelected(position);
+
+            }
+        }
+
+    }
+
+    /**
+     * Finds the clicked view by identity among the strip's tabs and moves the pager to that index.
+     * Any other view is ignored.
+     */
+    private class TabClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            for (int i = 0; i < mTabStrip.getChildCount(); i++) {
+                if (v == mTabStrip.getChildAt(i)) {
+                    mViewPager.setCurrentItem(i);
+
+
+                    return;
+                }
+            }
+        }
+
     }
 }

@@ -16,7 +16,7 @@ class SlidingTabStrip extends LinearLayout {
     private final int indicatorThickness;
     private final Paint indicatorPaint = new Paint();
     private final SimpleTabColorizer defaultTabColorizer = new SimpleTabColorizer();
-    private SlidingTabLayout$TabColorizer customTabColorizer;
+    private SlidingTabLayout.TabColorizer customTabColorizer;
     private int selectedPosition;
     private float selectionOffset;
 
@@ -27,7 +27,7 @@ class SlidingTabStrip extends LinearLayout {
         defaultTabColorizer.setIndicatorColors(0xFF33B5E5);
     }
 
-    void setCustomTabColorizer(SlidingTabLayout$TabColorizer customTabColorizer) {
+    void setCustomTabColorizer(SlidingTabLayout.TabColorizer customTabColorizer) {
         this.customTabColorizer = customTabColorizer;
         invalidate();
     }
@@ -68,7 +68,7 @@ class SlidingTabStrip extends LinearLayout {
         canvas.drawRect(left, getHeight() - indicatorThickness, right, getHeight(), indicatorPaint);
     }
 
-    private static class SimpleTabColorizer implements SlidingTabLayout$TabColorizer {
+    private static class SimpleTabColorizer implements SlidingTabLayout.TabColorizer {
         private int[] indicatorColors;
 
         @Override

@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.velvevia.R;
 import com.velvevia.activity.AppListScreenActivity;
@@ -17,7 +19,7 @@ import java.util.List;
  * Shows each CustomTabModel using the same row_custom_tabs layout as the sliding tabs. The list is
  * kept, not copied.
  */
-public class TabAdapterHorizontal extends RecyclerView.Adapter<TabAdapterHorizontal$MyViewHolder>
+public class TabAdapterHorizontal extends RecyclerView.Adapter<TabAdapterHorizontal.MyViewHolder>
 {
 
     private List<CustomTabModel> customTabData = Collections.emptyList();
@@ -33,14 +35,14 @@ public class TabAdapterHorizontal extends RecyclerView.Adapter<TabAdapterHorizon
 
 
     @Override
-    public TabAdapterHorizontal$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.row_custom_tabs, parent, false);
-        TabAdapterHorizontal$MyViewHolder holder = new TabAdapterHorizontal$MyViewHolder(this, view);
+        MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(TabAdapterHorizontal$MyViewHolder holder, int position)
+    public void onBindViewHolder(MyViewHolder holder, int position)
     {
         CustomTabModel customTab = customTabData.get(position);
         holder.tv_TabTitle.setText(customTab.getTab_Title());
@@ -55,5 +57,21 @@ public class TabAdapterHorizontal extends RecyclerView.Adapter<TabAdapterHorizon
         return customTabData.size();
     }
 
+    /**
+     * Holds the title and icon views of a row_custom_tabs row, found by the same ids
+     * SlidingTabLayout uses.
+     */
+    public class MyViewHolder
+        extends RecyclerView.ViewHolder
+    {
+        TextView tv_TabTitle;
+        ImageView iv_TabIcon;
 
+        public MyViewHolder(View itemView)
+        {
+            super(itemView);
+            tv_TabTitle = (TextView) itemView.findViewById(R.id.RTvTitle);
+            iv_TabIcon = (ImageView) itemView.findViewById(R.id.maximCustomTabImg);
+        }
+    }
 }

@@ -1,7 +1,0 @@
-package com.velvevia.adapter;
-
-/**
- * Holds no fields or methods.
- */
-class SlidingTabLayout$1 {
-}
