@@ -30,8 +30,8 @@ import java.util.List;
 public class CustomTabFragment  extends Fragment {
 
     private static final int[] imageResIdSelected = new int[]{
-            2130903103,
-            2130903105
+            R.mipmap.tab_apps,
+            R.mipmap.tab_refer_selected
     };
 
     private AppListScreenActivity matchesActivity;
@@ -43,8 +43,8 @@ public class CustomTabFragment  extends Fragment {
      */
     private final String[] Titles = {"Apps", "Refer and Earn"};
     private final int NumberOfTabs = Titles.length;
-    private static final int[] imageResId=new int[]{2130903103,
-            2130903104
+    private static final int[] imageResId=new int[]{R.mipmap.tab_apps,
+            R.mipmap.tab_refer
     };
 
 
@@ -126,8 +126,7 @@ public class CustomTabFragment  extends Fragment {
 
     public void getTabHorizontalView() {
         layoutManager = new LinearLayoutManager(mContext);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_horizontal_tab.setLayoutManager(layoutManager);
         customTabData = getData();
         tabAdapterHorizontal = new TabAdapterHorizontal(matchesActivity, customTabData);

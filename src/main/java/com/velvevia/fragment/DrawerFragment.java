@@ -50,7 +50,7 @@ public class DrawerFragment extends Fragment {
             R.mipmap.ic_my_wallet_cash_adda2x, R.mipmap.ic_term_condition_cash_adda2x,
             R.mipmap.ic_notification_cash_adda2x, R.mipmap.ic_feedback_cash_adda2x,
             R.mipmap.ic_faq_cash_adda2x, R.mipmap.ic_rate_us_cash_adda2x, R.mipmap.ic_exit_cash_adda2x,
-            2130903074};
+            R.mipmap.ic_milestones};
 
 
     Activity mContext;

@@ -22,6 +22,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -485,9 +486,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.et_dob:
-                // Input type 0 keeps the soft keyboard closed, so the picker is the only way to
-                // enter the date.
-                et_dob.setInputType(0);
+                // TYPE_NULL keeps the soft keyboard closed, so the picker is the only way to enter
+                // the date.
+                et_dob.setInputType(InputType.TYPE_NULL);
                 dialogDateOfBirth(mContext, et_dob);
                 break;
 
@@ -787,7 +788,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.et_dob:
                 if (hasFocus) {
-                    et_dob.setInputType(0);
+                    et_dob.setInputType(InputType.TYPE_NULL);
                     dialogDateOfBirth(mContext, et_dob);
                 }
                 break;

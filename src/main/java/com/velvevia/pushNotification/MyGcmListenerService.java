@@ -114,14 +114,14 @@ public class MyGcmListenerService extends GcmListenerService {
 
         // Lollipop and above use a different small icon resource than older versions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(2130903041)
+            notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_notification_white)
                     .setContentTitle(getString(R.string.app_name)).setDefaults(Notification.DEFAULT_ALL)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setContentText(message);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setContentIntent(pendingIntent);
         } else {
-            notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(2130903040)
+            notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_notification)
                     .setContentTitle(getString(R.string.app_name)).setDefaults(Notification.DEFAULT_ALL)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setContentText(message);
