@@ -23,16 +23,16 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     Context context;
     private List<CustomTabModel> data = Collections.emptyList();
-    private AppListScreenActivity matchesActivity;
+    private AppListScreenActivity appListScreenActivity;
     private int NumbOfTabs;
 
 
-    public ViewPagerAdapter(AppListScreenActivity appListScreenActivity, FragmentManager fm, List<CustomTabModel> data, int NumbOfTabsUmb)
+    public ViewPagerAdapter(AppListScreenActivity appListScreenActivity, FragmentManager fm, List<CustomTabModel> data, int numbOfTabs)
     {
         super(fm);
-        this.NumbOfTabs = NumbOfTabsUmb;
+        this.NumbOfTabs = numbOfTabs;
         this.data = data;
-        matchesActivity = appListScreenActivity;
+        this.appListScreenActivity = appListScreenActivity;
     }
 
 

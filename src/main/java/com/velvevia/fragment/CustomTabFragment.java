@@ -34,7 +34,7 @@ public class CustomTabFragment  extends Fragment {
             R.mipmap.tab_refer_selected
     };
 
-    private AppListScreenActivity matchesActivity;
+    private AppListScreenActivity appListScreenActivity;
     private Activity mContext;
 
     /**
@@ -79,12 +79,12 @@ public class CustomTabFragment  extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_app_list, container, false);
-        matchesActivity = (AppListScreenActivity) mContext;
+        appListScreenActivity = (AppListScreenActivity) mContext;
 
         data = getData();
 
         // The pages belong to this fragment, so they go and come back with it.
-        adapter = new ViewPagerAdapter(matchesActivity, getChildFragmentManager(), data, NumberOfTabs);
+        adapter = new ViewPagerAdapter(appListScreenActivity, getChildFragmentManager(), data, NumberOfTabs);
         pager = (NonSwipeAbleViewPager) view.findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
@@ -129,7 +129,7 @@ public class CustomTabFragment  extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_horizontal_tab.setLayoutManager(layoutManager);
         customTabData = getData();
-        tabAdapterHorizontal = new TabAdapterHorizontal(matchesActivity, customTabData);
+        tabAdapterHorizontal = new TabAdapterHorizontal(appListScreenActivity, customTabData);
         rv_horizontal_tab.setAdapter(tabAdapterHorizontal);
     }
 

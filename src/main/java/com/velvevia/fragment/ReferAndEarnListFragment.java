@@ -230,18 +230,18 @@ public class ReferAndEarnListFragment extends Fragment implements View.OnClickLi
             case R.id.llFb:
 
                 if (urlToShare != null && urlToShare.length() > 0) {
-                    Intent shareIntent_twitter = new Intent(Intent.ACTION_SEND);
-                    shareIntent_twitter.setType("text/plain");
+                    Intent shareIntent_facebook = new Intent(Intent.ACTION_SEND);
+                    shareIntent_facebook.setType("text/plain");
                     // setPackage limits the share to one installed app. If that app is missing,
                     // startActivity throws ActivityNotFoundException, which is caught and shown as
                     // a toast.
-                    shareIntent_twitter.setPackage("com.facebook.katana");
-                    shareIntent_twitter.putExtra(Intent.EXTRA_TEXT, "Velvevia - Ultimate destination to earn free recharge." +
+                    shareIntent_facebook.setPackage("com.facebook.katana");
+                    shareIntent_facebook.putExtra(Intent.EXTRA_TEXT, "Velvevia - Ultimate destination to earn free recharge." +
                             "Get upto Rs 100 by refering just 5 friends now." +
                             "Download it Here - " + urlToShare);
 
                     try {
-                        startActivity(shareIntent_twitter);
+                        startActivity(shareIntent_facebook);
                     } catch (android.content.ActivityNotFoundException ex) {
                         Toast.makeText(mContext, "Facebook have not been installed.", Toast.LENGTH_SHORT).show();
                     }
