@@ -366,7 +366,6 @@ public class AppListScreenActivity extends AppCompatActivity  implements View.On
         // Must come before setContentView; requesting a window feature after content is added
         // throws.
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialog.getWindow();
         View view = factory.inflate(R.layout.dialog_force_logout, null);
         alertDialog.setContentView(view);
         TextView tvMessage = (TextView) alertDialog.findViewById(R.id.tvMessage);

@@ -835,7 +835,6 @@ public class EditProfileActivity extends Activity implements OnClickListener,OnI
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		// requestWindowFeature must run before setContentView, or Android throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow();
 		// This later call overrides the earlier true, so touching outside does not close the
 		// dialog.
 		dialog.setCanceledOnTouchOutside(false);

@@ -408,7 +408,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // dim screen behind dialog
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final Window window = dialog.getWindow();
         // The dialog reuses the forgot-password layout, and its email field holds the verification
         // code.
         dialog.setContentView(layoutInflater.inflate(R.layout.dialog_forgot_password, null));

@@ -185,7 +185,7 @@ public class PendingSingleRowAdapter extends RecyclerView.Adapter<PendingSingleR
             llDataUsage = (LinearLayout) itemView.findViewById(R.id.llDataUsage);
             llRegister = (LinearLayout) itemView.findViewById(R.id.llRegister);
             llRoot = (LinearLayout) itemView.findViewById(R.id.llNotificationMain);
-            viewDivider = (View) itemView.findViewById(R.id.viewDivider);
+            viewDivider = itemView.findViewById(R.id.viewDivider);
         }
     }
 

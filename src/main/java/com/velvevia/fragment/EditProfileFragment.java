@@ -134,9 +134,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      * when the zone is UTC.
      */
     static CharSequence createDate(long timeInMilliseconds) {
-        Long timestamp = timeInMilliseconds;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timestamp);
+        calendar.setTimeInMillis(timeInMilliseconds);
         Date date = calendar.getTime();
         SimpleDateFormat formater = new SimpleDateFormat("dd/MM/yyyy");
         String strDate = formater.format(date);
@@ -923,9 +922,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      * JPEG at quality 100 into memory. Base64.DEFAULT output contains line breaks.
      */
     private String encodeToBase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         return imageEncoded;

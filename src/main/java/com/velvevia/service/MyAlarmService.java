@@ -97,7 +97,6 @@ public class MyAlarmService extends Service {
 		final String accessToken = CommonUtils.getPreferences(getApplicationContext(), "access_token");
 
 		Gson gson = new Gson();
-		gson.toJsonTree(installedList);
 		JsonObject jsonObject = gson.toJsonTree(installedList).getAsJsonObject();
 
 		Log.e(TAG, " request of  data usage " + new Gson().toJson(jsonObject));
@@ -130,7 +129,6 @@ public class MyAlarmService extends Service {
 		final String accessToken = CommonUtils.getPreferences(getApplicationContext(), "access_token");
 
 		Gson gson = new Gson();
-		gson.toJsonTree(installedList);
 		JsonObject jsonObject = gson.toJsonTree(installedList).getAsJsonObject();
 
 		Log.e(TAG, " request of checkInstall " + new Gson().toJson(jsonObject));
@@ -195,8 +193,7 @@ public class MyAlarmService extends Service {
 						list.get(i).offer_name.trim();
 					}
 
-					String packageName = null;
-					packageName = (null != list.get(i).package_name) ? list.get(i).package_name.trim() : "-1";
+					String packageName = (null != list.get(i).package_name) ? list.get(i).package_name.trim() : "-1";
 
 					if (package_name.equals(packageName)) {
 						System.out.print("IFtrue***************");
